@@ -1,0 +1,43 @@
+package com.valrafen.medical.medical_android.home.adapter;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.valrafen.medical.medical_android.R;
+
+/**
+ * Binds each holder field to its view id; findRequiredView throws if the layout lacks one of these
+ * ids.
+ */
+public class WaitExpertAdapter$holder$$ViewBinder<T extends WaitExpertAdapter.holder> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    // The single view variable is reused for every lookup, and each view is cast to the declared
+    // field type.
+    View view;
+    view = finder.findRequiredView(source, R.id.wait_patient_icon, "field 'icon'");
+    target.icon = finder.castView(view, R.id.wait_patient_icon, "field 'icon'");
+    view = finder.findRequiredView(source, R.id.wait_patient_name, "field 'name'");
+    target.name = finder.castView(view, R.id.wait_patient_name, "field 'name'");
+    view = finder.findRequiredView(source, R.id.wait_patient_time, "field 'time'");
+    target.time = finder.castView(view, R.id.wait_patient_time, "field 'time'");
+    view = finder.findRequiredView(source, R.id.wait_patient_short, "field 'content'");
+    target.content = finder.castView(view, R.id.wait_patient_short, "field 'content'");
+    view = finder.findRequiredView(source, R.id.wait_patient_refuce, "field 'refuce'");
+    target.refuce = finder.castView(view, R.id.wait_patient_refuce, "field 'refuce'");
+    view = finder.findRequiredView(source, R.id.wait_patient_agree, "field 'agree'");
+    target.agree = finder.castView(view, R.id.wait_patient_agree, "field 'agree'");
+  }
+
+  /**
+   * Clears every bound view so the holder no longer keeps the row views alive.
+   */
+  @Override public void unbind(T target) {
+    target.icon = null;
+    target.name = null;
+    target.time = null;
+    target.content = null;
+    target.refuce = null;
+    target.agree = null;
+  }
+}

@@ -1,0 +1,7 @@
+package com.valrafen.medical.medical_android.mine;
+
+/**
+ * Declares no fields or methods.
+ */
+public class t {
+}
