@@ -25,8 +25,7 @@ public class GetContactsInfo {
     Contecter contactsInfo;
     Contecter SIMContactsInfo;
     /**
-     * Contacts are appended on each call and never cleared, so a second call returns the earlier
-     * entries again, duplicated.
+     * Contacts read by the last call; each call starts a new list.
      */
     List<Contecter> localList = new ArrayList<Contecter>();
     List<Contecter> SIMList = new ArrayList<Contecter>();
@@ -59,6 +58,7 @@ public class GetContactsInfo {
      * contact with two numbers gives two entries.
      */
     public List<Contecter> getLocalContactsInfos() {
+        localList = new ArrayList<Contecter>();
         ContentResolver cr = context.getContentResolver();
         String[] str = {
                 Phone.CONTACT_ID, 

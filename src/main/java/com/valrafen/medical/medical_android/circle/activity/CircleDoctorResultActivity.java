@@ -87,8 +87,7 @@ public class CircleDoctorResultActivity extends BaseActivity implements XListVie
      */
     private boolean clear = true;
     /**
-     * The first request asks for page 1, but onRefresh resets to 0, so refreshing requests page 0
-     * rather than 1.
+     * Page number; the first request and every refresh ask for page 1.
      */
     private int start = 1;
     private int limit = 10;
@@ -247,7 +246,7 @@ public class CircleDoctorResultActivity extends BaseActivity implements XListVie
     @Override
     public void onRefresh(int id) {
         // Resetting clear before request makes the next response replace the list.
-        start = 0;
+        start = 1;
         clear = true;
         request();
     }

@@ -216,12 +216,13 @@ public class MedicalHXSDKHelper extends HXSDKHelper {
                             .class), 0);
             NotificationManager manager = (NotificationManager) appContext
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification notify1 = new Notification();
-            notify1.icon = R.mipmap.logo_notify;
-            notify1.tickerText = "收到一条新消息";
-            notify1.when = System.currentTimeMillis();
-            notify1.setLatestEventInfo(appContext, "妙手晴天", "收到新消息", pendntent);
-            notify1.flags |= Notification.FLAG_AUTO_CANCEL;
+            Notification notify1 = new Notification.Builder(appContext)
+                    .setSmallIcon(R.mipmap.logo_notify)
+                    .setTicker("收到一条新消息")
+                    .setWhen(System.currentTimeMillis())
+                    .setContentTitle("妙手晴天").setContentText("收到新消息")
+                    .setContentIntent(pendntent)
+                    .setAutoCancel(true).build();
             manager.notify(1, notify1);
         }
     }
@@ -268,7 +269,7 @@ public class MedicalHXSDKHelper extends HXSDKHelper {
 
     @Override
     protected void onCurrentAccountRemoved() {
-        super.onConnectionConflict();
+        onConnectionConflict();
     }
 
     @Override

@@ -103,6 +103,10 @@ public class MineFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (needReload) {
+            needReload = false;
+            load();
+        }
     }
 
     /**

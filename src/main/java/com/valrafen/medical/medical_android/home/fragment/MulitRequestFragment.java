@@ -75,8 +75,7 @@ public class MulitRequestFragment extends Fragment implements XListView.IXListVi
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, rebuilding the list, client and dialog and fetching with the
-        // current start and clear values.
+        // Runs on every resume, rebuilding the list, client and dialog and fetching from page 1.
         init();
     }
 
@@ -84,6 +83,8 @@ public class MulitRequestFragment extends Fragment implements XListView.IXListVi
         mContext = getActivity();
         // Starts a new empty list, so any earlier rows are gone once it is rebuilt.
         SessionDataList = new ArrayList<>();
+        start = 1;
+        clear = true;
         client = new AsyncHttpClient();
         loadingDialog = new LoadingDialog(mContext);
         mWaitPatientListView.setXListViewListener(this, 0);

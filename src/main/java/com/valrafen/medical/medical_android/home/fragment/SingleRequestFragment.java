@@ -89,6 +89,8 @@ public class SingleRequestFragment extends Fragment implements XListView.IXListV
     private void onReady() {
         mContext = getActivity();
         SessionDataList = new ArrayList<>();
+        start = 1;
+        clear = true;
         client = new AsyncHttpClient();
         loadingDialog = new LoadingDialog(mContext);
         mWaitPatientListView.setXListViewListener(this, 0);

@@ -100,6 +100,7 @@ public class ChatWebActivity extends BaseActivity {
             public void onPageLoadStopped(XWalkView view, String url, LoadStatus status) {
                 super.onPageLoadStopped(view, url, status);
                 loadingDialog.cancel();
+                initTitleView(view.getTitle());
             }
         });
 

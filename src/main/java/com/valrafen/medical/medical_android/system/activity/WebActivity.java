@@ -87,6 +87,7 @@ public class WebActivity extends BaseActivity {
 			public void onPageLoadStopped(XWalkView view, String url, XWalkUIClient.LoadStatus status) {
 				super.onPageLoadStopped(view, url, status);
 				loadingDialog.cancel();
+				initTitleView(view.getTitle());
 			}
 		});
 		mWebView.setResourceClient(new XWalkResourceClient(mWebView) {
