@@ -24,14 +24,9 @@ public class MedicalApp extends Application {
             .build();
 
     /**
-     * 头像的显示选项
+     * 头像的显示选项（与列表图片相同）
      */
-    public static DisplayImageOptions options_head = new DisplayImageOptions.Builder()
-            .showImageForEmptyUri(R.mipmap.default_avatar)
-            .showImageOnFail(R.mipmap.default_avatar)
-            .cacheInMemory(true)
-            .cacheOnDisk(true)
-            .build();
+    public static DisplayImageOptions options_head = options;
 
     @Override
     public void onCreate() {
