@@ -82,11 +82,13 @@ public class StartTest extends AppTest {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
 
         MainActivity main = start(MainActivity.class, intent);
+        settle();
         assertTrue(shown(main) instanceof HomeFragment);
         click(main, R.id.main_tab_patient);
         assertTrue(shown(main) instanceof PatientMessageFragment);
         SwitchView patientSwitch = findSwitch(main.findViewById(R.id.main_patient_title));
         patientSwitch.getChildAt(1).performClick();
+        settle();
         assertTrue(shown(main) instanceof AllPatientFragment);
         click(main, R.id.main_tab_circle);
         assertTrue(shown(main) instanceof CircleMessageFragment);
@@ -117,6 +119,13 @@ public class StartTest extends AppTest {
     private static void click(MainActivity main, int id) {
         main.findViewById(id).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
+        settle();
+    }
+
+    /** Lets the tab's requests answer, or be cancelled with the tab left behind. */
+    private static void settle() {
+        long until = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > until);
     }
 
     private static Fragment shown(MainActivity main) {

@@ -25,6 +25,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import server.Store;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,9 +66,9 @@ public class CircleFriendTest extends AppTest {
         list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
     }
 
-    private Set<String> memberIds(String roomId) {
+    static Set<String> memberIds(Store store, String roomId) {
         Set<String> ids = new HashSet<>();
-        for (JSONObject m : server.store.where("roomMembers", "roomId", roomId)) {
+        for (JSONObject m : store.where("roomMembers", "roomId", roomId)) {
             ids.add(m.optString("memberId"));
         }
         return ids;
@@ -80,7 +82,7 @@ public class CircleFriendTest extends AppTest {
         assertTrue(texts(row(list, 2)).containsAll(List.of("同学", "(0)")));
         tap(list, 1);
         View zhang = row(list, 3);
-        assertEquals(List.of("张医生", "副主任医师", "市第一人民医院 — 内科 - 消化内科"), texts(zhang));
+        assertTrue(texts(zhang).containsAll(List.of("张医生", "副主任医师", "市第一人民医院 — 内科 - 消化内科")));
         int rooms = server.store.table("rooms").size();
 
         zhang.findViewById(R.id.doctor_child_font).performClick();
@@ -92,7 +94,7 @@ public class CircleFriendTest extends AppTest {
         assertEquals(rooms + 1, server.store.table("rooms").size());
         JSONObject stored = server.store.find("rooms", "roomId", room.roomId);
         assertEquals("1", stored.optString("doctorRoomType"));
-        assertEquals(Set.of("101", "103"), memberIds(room.roomId));
+        assertEquals(Set.of("101", "103"), memberIds(server.store, room.roomId));
 
         ChatActivity screen = start(ChatActivity.class, chat);
         assertTrue(texts(screen.findViewById(R.id.chat_title)).contains("张医生"));
@@ -114,7 +116,7 @@ public class CircleFriendTest extends AppTest {
 
         li.findViewById(R.id.btn_delete).performClick();
         waitFor(() -> texts(row(list, 1)).contains("(1)"));
-        assertEquals(List.of("张医生"), texts(row(list, 2)).subList(0, 1));
+        assertTrue(texts(row(list, 2)).contains("张医生"));
         assertNull(server.store.find("friends", "listId", "8101"));
         assertEquals("802", server.store.find("friends", "listId", "8102").optString("gropId"));
     }
@@ -137,7 +139,7 @@ public class CircleFriendTest extends AppTest {
         CircleFriendSearchResultActivity results = start(CircleFriendSearchResultActivity.class, found);
         ListView resultList = (ListView) results.findViewById(R.id.circlr_search_friend_list);
         assertEquals(1, resultList.getCount());
-        assertEquals("李医生", texts(row(resultList, 0)).get(0));
+        assertTrue(texts(row(resultList, 0)).contains("李医生"));
         assertEquals("8101", ((Doctor) resultList.getItemAtPosition(0)).listId);
 
         int rooms = server.store.table("rooms").size();

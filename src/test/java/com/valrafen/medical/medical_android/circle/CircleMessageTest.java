@@ -22,6 +22,7 @@ import com.valrafen.medical.medical_android.system.activity.MainActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +43,7 @@ public class CircleMessageTest extends AppTest {
         login();
         MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
         main.findViewById(R.id.main_tab_circle).performClick();
+        ShadowLooper.idleMainLooper();
         ListView list = (ListView) main.findViewById(R.id.circle_message_list);
         TextView badge = (TextView) main.findViewById(R.id.unread_request_number);
         waitFor(() -> names(list).size() == 10 && "2".equals(badge.getText().toString()));

@@ -207,6 +207,7 @@ public class CircleGroupChatSettingActivity extends BaseActivity {
                 // Any result code is accepted; only a null data intent leaves the previous name in
                 // place.
                 newname = data.getStringExtra("newname");
+                room.roomName = newname;
             }
         }
     }

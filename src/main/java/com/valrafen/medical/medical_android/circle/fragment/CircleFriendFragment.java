@@ -264,8 +264,9 @@ public class CircleFriendFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Clears the bound view fields; the fragment must not touch them again until onCreateView
-		// binds again.
+		// Cancels the friend request before the bound view fields are cleared, so no late answer
+		// touches them before onCreateView binds again.
+		client.cancelAllRequests(true);
 		ButterKnife.unbind(this);
 	}
 

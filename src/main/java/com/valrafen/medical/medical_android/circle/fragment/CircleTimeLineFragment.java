@@ -163,6 +163,7 @@ public class CircleTimeLineFragment extends Fragment {
         if (!CommonUtil.isExitsSdcard()) {
             String st = getResources().getString(R.string.sd_card_does_not_exist);
             T.showShort(mContext, st);
+            lowVersionFileCallback.onReceiveValue(null);
             return;
         }
         // The file name is the stored doctor name followed by the current time in milliseconds,

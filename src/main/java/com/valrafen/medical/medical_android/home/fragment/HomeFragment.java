@@ -256,7 +256,8 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears the bound views; a count callback that arrives after this would find null views.
+        // Cancels the count requests before the bound views are cleared, so no late answer finds them null.
+        client.cancelAllRequests(true);
         ButterKnife.unbind(this);
     }
 }

@@ -67,7 +67,8 @@ public class MineFragment extends Fragment {
     private View mBaseView;
     private Context mContext;
     /**
-     * Public and static so other classes can flag a reload; this class never reads or writes it.
+     * Public and static so other classes can flag a reload; onResume reloads the centre page and
+     * clears it.
      */
     public static boolean needReload = false;
     public static final int REQUEST_CODE_CAMERA = 18;

@@ -1,5 +1,6 @@
 package com.valrafen.medical.medical_android.patient.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -97,7 +98,8 @@ public class PatientMessageFragment extends Fragment implements XListView.IXList
             public void onSuccess(List<EMGroup> value) {
 
                 loadingDialog.cancel();
-                getActivity().runOnUiThread(new Runnable() {
+                // mContext, not getActivity(): the tab may have been switched before the sync returns
+                ((Activity) mContext).runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {

@@ -1,6 +1,7 @@
 package com.valrafen.medical.medical_android.system.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -129,7 +130,7 @@ public class ChatWebActivity extends BaseActivity {
                     Intent intent = new Intent();
                     // The advice text is the part after the first comma. A URL with no comma makes
                     // this index throw.
-                    intent.putExtra("advice", url.toString().split(",")[1]);
+                    intent.putExtra("advice", Uri.decode(url.toString().split(",")[1]));
                     // Result code 8 carries "advice" back to the caller.
                     setResult(8, intent);
                     finish();
@@ -138,7 +139,7 @@ public class ChatWebActivity extends BaseActivity {
                     try {
                         // Takes the text after the first "*#*#" marker. If that part doesn't
                         // exist, the exception is swallowed and fast keeps the literal "*#*#".
-                        fast = url.toString().split("[*][#][*][#]")[1];
+                        fast = Uri.decode(url.toString().split("[*][#][*][#]")[1]);
                     } catch (Exception e) {
                     }
                     stopLoading();
