@@ -51,6 +51,16 @@ public class StartTest extends AppTest {
         WebActivity web = start(WebActivity.class, login);
         CustomWebView view = (CustomWebView) web.findViewById(R.id.webview);
         assertEquals(server.url() + "/medical_wap/doctor/welcome/login", view.getUrl());
+
+        // the title follows the page, and its back arrow steps back through the pages, then closes
+        view.load(server.url() + "/medical_wap/doctor/welcome/regist", "<title>注册</title>");
+        TextView title = (TextView) web.findViewById(R.id.title_bar_title);
+        waitFor(() -> "注册".equals(title.getText().toString()));
+        web.findViewById(R.id.title_bar_left_img).performClick();
+        waitFor(() -> view.getUrl().endsWith("/doctor/welcome/login"));
+        assertFalse(web.isFinishing());
+        web.findViewById(R.id.title_bar_left_img).performClick();
+        assertTrue(web.isFinishing());
     }
 
     @Test
@@ -122,10 +132,16 @@ public class StartTest extends AppTest {
         settle();
     }
 
-    /** Lets the tab's requests answer, or be cancelled with the tab left behind. */
+    /** Waits, as a doctor would, until the tab has loaded: no loading dialog left showing. */
     private static void settle() {
-        long until = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > until);
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     private static Fragment shown(MainActivity main) {

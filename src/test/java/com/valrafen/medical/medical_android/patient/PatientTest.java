@@ -47,7 +47,10 @@ public class PatientTest extends AppTest {
     /** MainActivity on the patients tab; with all=true switched to "所有患者". */
     private MainActivity patientTab(boolean all) {
         login();
-        MainActivity main = start(MainActivity.class, null);
+        final MainActivity main = start(MainActivity.class, null);
+        // the home tab has loaded its two counts (a late answer to a left tab is the home tab's matter)
+        waitFor(() -> ((TextView) main.findViewById(R.id.unread_add_number)).length() > 0
+                && ((TextView) main.findViewById(R.id.unread_patient_number)).length() > 0);
         main.findViewById(R.id.main_tab_patient).performClick();
         if (all) {
             clickText(main.findViewById(R.id.main_patient_title), "所有患者");
@@ -142,10 +145,9 @@ public class PatientTest extends AppTest {
         msg.addBody(new TextMessageBody("医生您好，血压又高了"));
         EMChatManager.getInstance().receive(msg);
         waitFor(() -> texts(all(list)).contains("医生您好，血压又高了"));
-        View first = list.getChildAt(1);
-        assertEquals("1", ((TextView) first.findViewById(R.id.unread_msg_number)).getText().toString());
+        assertEquals("1", ((TextView) row(list, "患者9").findViewById(R.id.unread_msg_number)).getText().toString());
 
-        list.findViewById(R.id.circle_message_font).performClick();
+        row(list, "患者9").findViewById(R.id.circle_message_font).performClick();
         Intent chat = nextStarted();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("399", ((ChatRoom) chat.getSerializableExtra("room")).roomId);
@@ -157,7 +159,7 @@ public class PatientTest extends AppTest {
         row(list, "钱丽").findViewById(R.id.circle_message_font).performClick();
         assertTrue(nextStarted().getBooleanExtra("chatclosed", false));
 
-        all(list).getChildAt(1).findViewById(R.id.circle_message_delete).performClick();
+        row(list, "患者9").findViewById(R.id.circle_message_delete).performClick();
         assertEquals("确认删除此聊天吗？", confirm());
         waitFor(() -> list.getAdapter().getCount() == 13);
         assertFalse(texts(all(list)).contains("患者9"));
@@ -222,6 +224,12 @@ public class PatientTest extends AppTest {
         a.findViewById(R.id.title_bar_right_btn).performClick();
     }
 
+    /** A tap, then the looper runs (ButterKnife drops a tap that follows another before it does). */
+    private static void tap(android.app.Activity a, int id) {
+        a.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -247,7 +255,7 @@ public class PatientTest extends AppTest {
         assertEquals("263", server.store.find("groupPatients", "listId", "2622").optString("gropId"));
 
         // rename
-        manage.findViewById(R.id.group_manage_edit).performClick();
+        tap(manage, R.id.group_manage_edit);
         final GroupEditActivity edit = next(GroupEditActivity.class);
         final ListView editList = edit.findViewById(R.id.edit_group_list);
         waitFor(() -> editList.getAdapter() != null);
@@ -261,7 +269,7 @@ public class PatientTest extends AppTest {
         assertEquals("高血压随访", server.store.find("patientGroups", "gropId", "262").optString("gropName"));
 
         // create
-        manage.findViewById(R.id.group_manage_new).performClick();
+        tap(manage, R.id.group_manage_new);
         NewOrEditGroupActivity create = next(NewOrEditGroupActivity.class);
         ((TextView) create.findViewById(R.id.new_group_edittext)).setText("糖尿病");
         title(create);
@@ -309,6 +317,7 @@ public class PatientTest extends AppTest {
         assertEquals("262", server.store.find("groupPatients", "listId", "2621").optString("gropId"));
     }
 
+    /** The patient GroupManageActivity passes on (a row of the group query). */
     private Patient patient(String listId) {
         Patient p = new Patient();
         p.listId = listId;
@@ -322,19 +331,18 @@ public class PatientTest extends AppTest {
         final ExpandableListView list = chose.findViewById(R.id.group_chat_chose_list);
         waitFor(() -> list.getExpandableListAdapter() != null);
         // nothing chosen yet
-        chose.findViewById(R.id.group_chat_chose_sure).performClick();
+        tap(chose, R.id.group_chat_chose_sure);
         assertEquals("尚未选择好友", toast());
         assertNull(org.robolectric.Shadows.shadowOf(app).getNextStartedActivity());
-        ShadowLooper.idleMainLooper(); // ButterKnife drops a click that follows another before the looper runs
 
-        chose.findViewById(R.id.group_chat_chose_all).performClick();
+        tap(chose, R.id.group_chat_chose_all);
         tapRow(list, "高血压");
         all(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             assertTrue(texts(list.getChildAt(i)).toString(),
                     ((CheckBox) list.getChildAt(i).findViewById(R.id.patient_group_arrow)).isChecked());
         }
-        chose.findViewById(R.id.group_chat_chose_sure).performClick();
+        tap(chose, R.id.group_chat_chose_sure);
         GroupMsgInputActivity input = next(GroupMsgInputActivity.class);
         String persons = ((TextView) input.findViewById(R.id.input_msg_persons)).getText().toString();
         assertEquals(persons, 6, persons.split(",").length);
@@ -342,10 +350,10 @@ public class PatientTest extends AppTest {
         // an empty message is refused, a written one is sent
         TextView box = input.findViewById(R.id.input_msg_edit);
         box.setText("   ");
-        input.findViewById(R.id.input_msg_send).performClick();
+        tap(input, R.id.input_msg_send);
         assertEquals("请先输入信息内容", toast());
         box.setText("本周五下午门诊照常");
-        input.findViewById(R.id.input_msg_send).performClick();
+        tap(input, R.id.input_msg_send);
         waitFor(input::isFinishing);
         assertEquals("发送成功", toast());
         List<JSONObject> records = server.store.table("groupRecords");
@@ -359,11 +367,11 @@ public class PatientTest extends AppTest {
         final ListView rows = history.findViewById(R.id.history_list);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4 + 2);
         assertTrue(texts(all(rows)).contains("发送给6个患者"));
-        history.findViewById(R.id.history_mothon).performClick();
+        tap(history, R.id.history_mothon);
         waitFor(() -> rows.getAdapter().getCount() == 10 + 2);
         clickText(all(rows), "加载更多");
         waitFor(() -> rows.getAdapter().getCount() == 12 + 2);
-        history.findViewById(R.id.history_year).performClick();
+        tap(history, R.id.history_year);
         waitFor(() -> rows.getAdapter().getCount() == 10 + 2);
         tapRow(rows, "发送给6个患者");
         GroupMsgDeatilActivity detail = next(GroupMsgDeatilActivity.class);

@@ -261,13 +261,4 @@ public class CircleFriendFragment extends Fragment {
 		}
 	}
 
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		// Cancels the friend request before the bound view fields are cleared, so no late answer
-		// touches them before onCreateView binds again.
-		client.cancelAllRequests(true);
-		ButterKnife.unbind(this);
-	}
-
 }

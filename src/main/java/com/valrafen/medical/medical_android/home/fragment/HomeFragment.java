@@ -252,12 +252,4 @@ public class HomeFragment extends Fragment {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // Cancels the count requests before the bound views are cleared, so no late answer finds them null.
-        client.cancelAllRequests(true);
-        ButterKnife.unbind(this);
-    }
 }
