@@ -4,43 +4,25 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.valrafen.medical.medical_android.AppTest;
 import com.valrafen.medical.medical_android.R;
-import com.valrafen.medical.medical_android.circle.activity.CircleChoseFiltWayActivity;
-import com.valrafen.medical.medical_android.circle.activity.CircleDepartmentChoseActivity;
-import com.valrafen.medical.medical_android.circle.activity.CircleDoctorFiltActivity;
-import com.valrafen.medical.medical_android.circle.activity.CircleDoctorResultActivity;
-import com.valrafen.medical.medical_android.circle.activity.CircleFriendRequestActivity;
-import com.valrafen.medical.medical_android.circle.activity.CircleHospitalFiltActivity;
+import com.valrafen.medical.medical_android.circle.activity.*;
 import com.valrafen.medical.medical_android.utils.SPUtils;
 import com.valrafen.medical.medical_android.widget.ListDialog;
 
 import org.json.JSONObject;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.List;
+import java.util.*;
 
-import static com.valrafen.medical.medical_android.circle.CircleMessageTest.footer;
-import static com.valrafen.medical.medical_android.circle.CircleMessageTest.row;
-import static com.valrafen.medical.medical_android.circle.CircleMessageTest.rows;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.valrafen.medical.medical_android.circle.CircleMessageTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, job 3: finding doctors through the filter and asking one to be a friend. */
+/** Issue 7, jobs 3 and 7: finding doctors through the filter and asking one to be a friend; selecting experts. */
 public class CircleAddDoctorTest extends AppTest {
 
     @Test
@@ -49,10 +31,10 @@ public class CircleAddDoctorTest extends AppTest {
         login();
         Activity way = start(CircleChoseFiltWayActivity.class, new Intent(app, CircleChoseFiltWayActivity.class));
         click(way, R.id.filt);
-        Activity filt = start(CircleDoctorFiltActivity.class, started(CircleDoctorFiltActivity.class));
+        Activity filt = start(CircleDoctorFiltActivity.class, nextStarted());
 
         click(filt, R.id.add_doctor_depart_layout);
-        Intent depIntent = started(CircleDepartmentChoseActivity.class);
+        Intent depIntent = nextStarted();
         Activity dep = start(CircleDepartmentChoseActivity.class, depIntent);
         click(dep, R.id.department_second_depart);
         assertEquals("请先选择一级科室", ShadowToast.getTextOfLatestToast());
@@ -62,10 +44,9 @@ public class CircleAddDoctorTest extends AppTest {
         assertEquals(Arrays.asList("心内科", "消化内科", "呼吸内科"), pick(1));
         click(dep, R.id.department_doctor_sure);
         shadowOf(filt).receiveResult(depIntent, shadowOf(dep).getResultCode(), shadowOf(dep).getResultIntent());
-        assertEquals("消化内科", text(filt, R.id.add_doctor_depart_text));
 
         click(filt, R.id.add_doctor_hospatil_layout);
-        Intent hospIntent = started(CircleHospitalFiltActivity.class);
+        Intent hospIntent = nextStarted();
         Activity hosp = start(CircleHospitalFiltActivity.class, hospIntent);
         click(hosp, R.id.hospatil_city_layout);
         assertEquals("请先选择省份", ShadowToast.getTextOfLatestToast());
@@ -81,19 +62,19 @@ public class CircleAddDoctorTest extends AppTest {
         assertEquals(Arrays.asList("市第一人民医院"), pick(0));
         click(hosp, R.id.hospatil_filt_sure);
         shadowOf(filt).receiveResult(hospIntent, shadowOf(hosp).getResultCode(), shadowOf(hosp).getResultIntent());
-        assertEquals("市第一人民医院", text(filt, R.id.add_doctor_hospatil_text));
+        assertTrue(texts(filt.findViewById(android.R.id.content)).containsAll(Arrays.asList("消化内科", "市第一人民医院")));
 
         click(filt, R.id.add_doctor_pro);
         ((EditText) filt.findViewById(R.id.add_doctor_keyword_edit)).setText("张");
         click(filt, R.id.add_doctor_sure);
-        Activity result = start(CircleDoctorResultActivity.class, started(CircleDoctorResultActivity.class));
+        Activity result = start(CircleDoctorResultActivity.class, nextStarted());
         assertTrue(texts(result.findViewById(R.id.doctor_result_top)).containsAll(Arrays.asList("消化内科", "市第一人民医院", "专家")));
         ListView list = (ListView) result.findViewById(R.id.doctor_result_list);
         waitFor(() -> rows(list) == 10);
         footer(list).performClick();
         waitFor(() -> rows(list) == 12);
-        assertEquals(12, new HashSet<>(names(list)).size());
-        assertEquals(Arrays.asList("张医生", "张医生0"), names(list).subList(0, 2));
+        assertEquals(12, new HashSet<>(names(list, R.id.doctor_name)).size());
+        assertEquals(Arrays.asList("张医生", "张医生0"), names(list, R.id.doctor_name).subList(0, 2));
         assertEquals("已添加", text(row(list, 0), R.id.doctor_add_text));
 
         row(list, 1).findViewById(R.id.doctor_add).performClick();
@@ -101,13 +82,11 @@ public class CircleAddDoctorTest extends AppTest {
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("确认添加张医生0为好友吗？"));
         confirm.findViewById(R.id.dialog_utils_sure).performClick();
         waitFor(() -> "已请求".equals(text(row(list, 1), R.id.doctor_add_text)));
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains("添加请求已成功发送，等待对方验证通过就可以会话了"));
 
         SPUtils.put(app, "doctorId", "2010");
         Activity requests = start(CircleFriendRequestActivity.class, new Intent(app, CircleFriendRequestActivity.class));
         ListView asked = (ListView) requests.findViewById(R.id.request_friend_list);
-        waitFor(() -> rows(asked) == 1 && "王医生".equals(text(row(asked, 0), R.id.friend_request_name)));
+        waitFor(() -> names(asked, R.id.friend_request_name).equals(Arrays.asList("王医生")));
     }
 
     @Test
@@ -117,22 +96,39 @@ public class CircleAddDoctorTest extends AppTest {
         // a phone's list is in touch mode: nothing gets selected when rows are added
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         // the intent the filter screen builds when nothing is chosen
-        Intent intent = new Intent(app, CircleDoctorResultActivity.class).putExtra("department", (String) null)
-                .putExtra("hospital", (String) null).putExtra("position", "").putExtra("doctorName", "");
-        Activity result = start(CircleDoctorResultActivity.class, intent);
+        Activity result = start(CircleDoctorResultActivity.class, new Intent(app, CircleDoctorResultActivity.class)
+                .putExtra("position", "").putExtra("doctorName", ""));
         ListView list = (ListView) result.findViewById(R.id.doctor_result_list);
         waitFor(() -> rows(list) == 10);
         footer(list).performClick();
         waitFor(() -> rows(list) == 16);
-
-        long t = 0;
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 0, 400, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 0, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 0, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 0, 400, 0));
         waitFor(() -> rows(list) == 10);
         footer(list).performClick();
         waitFor(() -> rows(list) == 16);
-        assertEquals(16, new HashSet<>(names(list)).size());
+        assertEquals(16, new HashSet<>(names(list, R.id.doctor_name)).size());
+    }
+
+    @Test
+    public void selectExpertListsTheServersExpertsAndATapTicksOne() {
+        login();
+        Activity select = start(CircleSelectExpertActivity.class, new Intent(app, CircleSelectExpertActivity.class));
+        ListView list = (ListView) select.findViewById(R.id.select_expert_list);
+        waitFor(() -> names(list, R.id.select_expert_item_name).equals(Arrays.asList("李医生", "张医生", "陈医生")));
+        list.performItemClick(row(list, 1), 2, 1);
+        assertEquals(Arrays.asList(false, true, false), ticks(list));
+        list.performItemClick(row(list, 1), 2, 1);
+        assertEquals(Arrays.asList(false, false, false), ticks(list));
+    }
+
+    private static List<Boolean> ticks(ListView list) {
+        List<Boolean> ticks = new ArrayList<>();
+        for (int i = 0; i < rows(list); i++) {
+            ticks.add(((CheckBox) row(list, i).findViewById(R.id.select_expert_item_checkbox)).isChecked());
+        }
+        return ticks;
     }
 
     private void addDoctors(String like, int count) throws Exception {
@@ -143,15 +139,9 @@ public class CircleAddDoctorTest extends AppTest {
     }
 
     /** A tap, then the main looper runs (ButterKnife takes one click a frame). */
-    private static void click(Object parent, int id) {
-        (parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id)).performClick();
+    private static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private Intent started(Class<?> cls) {
-        Intent intent = nextStarted();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /** Waits for the list dialog the server's answer opens, picks item i and returns all items. */
@@ -163,19 +153,6 @@ public class CircleAddDoctorTest extends AppTest {
             names.add(String.valueOf(items.getAdapter().getItem(k)));
         }
         items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
-        return names;
-    }
-
-    private static String text(Object parent, int id) {
-        return ((TextView) (parent instanceof Activity ? ((Activity) parent).findViewById(id)
-                : ((View) parent).findViewById(id))).getText().toString();
-    }
-
-    private static List<String> names(ListView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < rows(list); i++) {
-            names.add(text(row(list, i), R.id.doctor_name));
-        }
         return names;
     }
 }

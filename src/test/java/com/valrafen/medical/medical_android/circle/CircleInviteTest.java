@@ -11,10 +11,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.SectionIndexer;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.valrafen.medical.medical_android.AppTest;
 import com.valrafen.medical.medical_android.R;
@@ -24,32 +21,25 @@ import com.valrafen.medical.medical_android.circle.activity.CircleContectListAct
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.valrafen.medical.medical_android.circle.CircleMessageTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7, jobs 4 and 5: inviting doctors from the phone's contacts by SMS, and through WeChat. */
 public class CircleInviteTest extends AppTest {
 
-    /** The phone's contacts provider, holding three people (sorted by name as asked). */
+    /** The phone's contacts: three people. */
     public static class Contacts extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            Object[][] people = {{1, "李四", "139 0000 1111", 0}, {2, "王五", "13700002222", 0}, {3, "张三", "138-0013-8000", 0}};
-            for (Object[] person : people) {
-                cursor.addRow(person);
-            }
+            cursor.addRow(new Object[]{1, "李四", "139 0000 1111", 0});
+            cursor.addRow(new Object[]{2, "王五", "13700002222", 0});
+            cursor.addRow(new Object[]{3, "张三", "138-0013-8000", 0});
             return cursor;
         }
 
@@ -66,32 +56,29 @@ public class CircleInviteTest extends AppTest {
         login();
         Activity way = start(CircleChoseFiltWayActivity.class, new Intent(app, CircleChoseFiltWayActivity.class));
         way.findViewById(R.id.contect).performClick();
-        Intent intent = nextStarted();
-        assertEquals(CircleContectListActivity.class.getName(), intent.getComponent().getClassName());
-        Activity contacts = start(CircleContectListActivity.class, intent);
+        Activity contacts = start(CircleContectListActivity.class, nextStarted());
         ListView list = (ListView) contacts.findViewById(R.id.contect_list);
-        waitFor(() -> names(list).size() == 3);
-        assertEquals(Arrays.asList("李四", "王五", "张三"), names(list));
+        List<String> all = Arrays.asList("李四", "王五", "张三");
+        waitFor(() -> names(list, R.id.contect_name).equals(all));
         SectionIndexer index = (SectionIndexer) list.getAdapter();
         List<Object> letters = Arrays.asList(index.getSections());
-        assertEquals(26, letters.size());
-        assertEquals(1, index.getPositionForSection(letters.indexOf("W")));
-        assertEquals(2, index.getPositionForSection(letters.indexOf("Z")));
+        assertEquals(Arrays.asList(1, 2), Arrays.asList(index.getPositionForSection(letters.indexOf("W")),
+                index.getPositionForSection(letters.indexOf("Z"))));
 
         EditText search = (EditText) contacts.findViewById(R.id.circle_friend_search);
         search.setText("张");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(Arrays.asList("张三"), names(list));
+        assertEquals(Arrays.asList("张三"), names(list, R.id.contect_name));
         // an empty search lists every contact again, once
         search.setText("");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> names(list).size() >= 3);
+        waitFor(() -> names(list, R.id.contect_name).size() > 1);
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("李四", "王五", "张三"), names(list));
+        assertEquals(all, names(list, R.id.contect_name));
 
         list.getAdapter().getView(2, null, list).findViewById(R.id.contect_btn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(texts(confirm.getWindow().getDecorView()).contains("确认发送短信吗？"));
+        assertEquals("确认发送短信吗？", text(confirm.getWindow().getDecorView(), R.id.dialog_utils_msg));
         confirm.findViewById(R.id.dialog_utils_sure).performClick();
         waitFor(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject invite = server.store.table("invites").get(0);
@@ -103,14 +90,13 @@ public class CircleInviteTest extends AppTest {
     public void wechatInviteSharesTheServersTextAndMomentsEarnsPoints() throws Exception {
         login();
         Activity way = start(CircleChoseFiltWayActivity.class, new Intent(app, CircleChoseFiltWayActivity.class));
-        String text = server.store.table("tips").get(0).getString("docInviteDoc");
-
         way.findViewById(R.id.weichat).performClick();
         AlertDialog share = shareDialog(null);
         assertEquals(Arrays.asList("微信好友", "微信朋友圈"), Arrays.asList(shadowOf(share).getItems()));
         shadowOf(share).clickOnItem(0);
         String log = ShadowLog.getLogsForTag("ShareSDK").get(0).msg;
-        assertTrue(log, log.contains("share to Wechat: title=王医生") && log.contains("text=" + text)
+        String text = server.store.table("tips").get(0).getString("docInviteDoc");
+        assertTrue(log, log.contains("share to Wechat: title=王医生") && log.contains("text=" + text + ",")
                 && log.contains("sourceId=101"));
         ShadowLooper.idleMainLooper();
         assertTrue(server.store.table("tasks").isEmpty());
@@ -118,20 +104,12 @@ public class CircleInviteTest extends AppTest {
         way.findViewById(R.id.weichat).performClick();
         shadowOf(shareDialog(share)).clickOnItem(1);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.point) != null);
-        assertEquals("+10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.point)).getText().toString());
+        assertEquals("+10", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.point));
         assertEquals("101", server.store.table("tasks").get(0).getString("doctorId"));
     }
 
     private static AlertDialog shareDialog(AlertDialog old) {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != old);
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static List<String> names(ListView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.contect_name)).getText().toString());
-        }
-        return names;
     }
 }

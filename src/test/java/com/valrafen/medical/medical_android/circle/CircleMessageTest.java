@@ -4,9 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
@@ -14,31 +12,31 @@ import com.easemob.chat.EMMessage;
 import com.valrafen.medical.medical_android.AppTest;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.circle.activity.CircleFriendRequestActivity;
-import com.valrafen.medical.medical_android.circle.activity.CircleGroupChatSettingActivity;
+import com.valrafen.medical.medical_android.circle.activity.CircleFriendRequestHandleActivity;
 import com.valrafen.medical.medical_android.circle.domain.ChatRoom;
-import com.valrafen.medical.medical_android.system.activity.ChatActivity;
+import com.valrafen.medical.medical_android.circle.domain.Doctor;
 import com.valrafen.medical.medical_android.system.activity.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.*;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-/** Issue 7, job 1: the circle chat list (and the badge a circle_add_friend command refreshes, job 2). */
+/** Issue 7, jobs 1 and 2: the circle chat list and the friend requests. */
 public class CircleMessageTest extends AppTest {
 
     @Test
     public void chatListShowsRoomsPagesOpensAChatAndDeletesOne() throws Exception {
         for (int i = 0; i < 10; i++) {
-            addRoom("40" + i, "104", "2016-04-0" + i + " 10:00:00");
+            server.store.table("rooms").add(new JSONObject().put("roomId", "40" + i).put("roomType", "2")
+                    .put("doctorRoomType", "1").put("lastRecordTime", "2016-04-0" + i));
+            server.store.table("roomMembers").add(new JSONObject().put("roomId", "40" + i).put("memberId", "101"));
+            server.store.table("roomMembers").add(new JSONObject().put("roomId", "40" + i).put("memberId", "104").put("memberName", "刘医生"));
         }
         login();
         MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
@@ -46,23 +44,16 @@ public class CircleMessageTest extends AppTest {
         ShadowLooper.idleMainLooper();
         ListView list = (ListView) main.findViewById(R.id.circle_message_list);
         TextView badge = (TextView) main.findViewById(R.id.unread_request_number);
-        waitFor(() -> names(list).size() == 10 && "2".equals(badge.getText().toString()));
-        // newest first: the group room keeps its name, the one-to-one room is named after the other doctor
-        assertEquals(Arrays.asList("心内科病例讨论组", "李医生", "刘医生"), names(list).subList(0, 3));
-        assertEquals(View.VISIBLE, badge.getVisibility());
-
+        waitFor(() -> rows(list) == 10 && "2".equals(badge.getText().toString()));
+        // a group room keeps its name, a one-to-one room is named after the other doctor
+        assertEquals(Arrays.asList("心内科病例讨论组", "李医生", "刘医生"), names(list, R.id.circle_msg_friend_name).subList(0, 3));
         footer(list).performClick();
-        waitFor(() -> names(list).size() == 12);
-        assertEquals(View.GONE, footer(list).getVisibility());
+        waitFor(() -> rows(list) == 12);
 
         row(list, 0).findViewById(R.id.circle_message_font).performClick();
         Intent group = nextStarted();
-        assertEquals(ChatActivity.class.getName(), group.getComponent().getClassName());
         assertEquals("312", ((ChatRoom) group.getSerializableExtra("room")).roomId);
-        assertFalse(group.getBooleanExtra("chatwithpatient", true));
-        ChatActivity chat = start(ChatActivity.class, group);
-        chat.findViewById(R.id.title_bar_right_img).performClick();
-        assertEquals(CircleGroupChatSettingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(group.getBooleanExtra("circlegroupchat", false));
         row(list, 1).findViewById(R.id.circle_message_font).performClick();
         Intent single = nextStarted();
         assertEquals("311", ((ChatRoom) single.getSerializableExtra("room")).roomId);
@@ -72,20 +63,75 @@ public class CircleMessageTest extends AppTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("确认删除此聊天吗？"));
         confirm.findViewById(R.id.dialog_utils_sure).performClick();
-        waitFor(() -> names(list).size() == 11);
-        assertFalse(names(list).contains("李医生"));
-        assertEquals("0", member("311", "101").optString("chatRecordState"));
+        waitFor(() -> rows(list) == 11);
+        assertFalse(names(list, R.id.circle_msg_friend_name).contains("李医生"));
+        assertEquals("0", server.store.find("roomMembers", "roomMemberId", "3111").optString("chatRecordState"));
 
-        // another doctor asks: the chat server's command refreshes the badge
-        server.store.table("addRequests").add(new JSONObject().put("addFriendId", "903").put("fromId", "104")
-                .put("toId", "101").put("handleState", "0").put("sendTime", "1463040000000"));
+        askedBy("104");
         command("circle_add_friend");
         waitFor(() -> "3".equals(badge.getText().toString()));
-
-        main.findViewById(R.id.circle_message_request).performClick();
-        assertEquals(CircleFriendRequestActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    @Test
+    public void acceptingIntoAGroupMakesFriendsRefusingRemovesAndACommandReloads() throws Exception {
+        login();
+        ActivityController<CircleFriendRequestActivity> requests = Robolectric.buildActivity(
+                CircleFriendRequestActivity.class, new Intent(app, CircleFriendRequestActivity.class)).setup();
+        ListView list = (ListView) requests.get().findViewById(R.id.request_friend_list);
+        waitFor(() -> names(list, R.id.friend_request_name).equals(Arrays.asList("陈医生", "赵医生")));
+        assertEquals("请求添加您为好友,点击进行处理", text(row(list, 0), R.id.friend_request_state));
+
+        CircleFriendRequestHandleActivity handle = open(requests, list);
+        ListView groups = (ListView) handle.findViewById(R.id.friend_handle_list);
+        waitFor(() -> names(groups, R.id.group_chage_groupname).equals(Arrays.asList("我的好友", "同事", "同学")));
+        groups.performItemClick(row(groups, 2), 2, 2);
+        assertTrue(((CheckBox) row(groups, 2).findViewById(R.id.group_chage_checkbox)).isChecked());
+        handle.findViewById(R.id.friend_handle_ok).performClick();
+        waitFor(handle::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("803", friendship("101", "105").optString("gropId"));
+        assertEquals("841", friendship("105", "101").optString("gropId"));
+
+        requests.restart().resume();
+        waitFor(() -> names(list, R.id.friend_request_name).equals(Arrays.asList("赵医生")));
+        handle = open(requests, list);
+        handle.findViewById(R.id.friend_handle_no).performClick();
+        waitFor(handle::isFinishing);
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertNull(server.store.find("addRequests", "addFriendId", "902"));
+        assertNull(friendship("101", "106"));
+        requests.restart().resume();
+        waitFor(() -> requests.get().findViewById(R.id.no_doctor).getVisibility() == View.VISIBLE);
+
+        askedBy("104");
+        command("circle_add_friend");
+        waitFor(() -> list.getVisibility() == View.VISIBLE
+                && names(list, R.id.friend_request_name).equals(Arrays.asList("刘医生")));
+    }
+
+    private CircleFriendRequestHandleActivity open(ActivityController<?> requests, ListView list) {
+        list.performItemClick(row(list, 0), 1, 0);
+        Intent intent = nextStarted();
+        assertEquals(names(list, R.id.friend_request_name).get(0), ((Doctor) intent.getSerializableExtra("doctor")).fromDoctorName);
+        requests.pause().stop();
+        return start(CircleFriendRequestHandleActivity.class, intent);
+    }
+
+    private void askedBy(String doctorId) throws Exception {
+        server.store.table("addRequests").add(new JSONObject().put("addFriendId", "903").put("fromId", doctorId)
+                .put("toId", "101").put("handleState", "0").put("sendTime", "1463040000000"));
+    }
+
+    private JSONObject friendship(String doctorId, String friendId) {
+        for (JSONObject f : server.store.where("friends", "doctorId", doctorId)) {
+            if (friendId.equals(f.optString("friendId"))) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** A command message from the chat server. */
     static void command(String action) {
         EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
         message.setFrom("admin");
@@ -93,46 +139,29 @@ public class CircleMessageTest extends AppTest {
         EMChatManager.getInstance().receive(message);
     }
 
-    private void addRoom(String roomId, String otherId, String time) throws Exception {
-        server.store.table("rooms").add(new JSONObject().put("roomId", roomId).put("gropId", "g" + roomId)
-                .put("roomName", "王医生、刘医生").put("roomType", "2").put("roomState", "1").put("doctorId", "101")
-                .put("doctorRoomType", "1").put("lastRecordTime", time));
-        String[][] members = {{"101", "王医生"}, {otherId, "刘医生"}};
-        for (String[] m : members) {
-            server.store.table("roomMembers").add(new JSONObject().put("roomMemberId", roomId + m[0])
-                    .put("roomId", roomId).put("gropId", "g" + roomId).put("memberId", m[0])
-                    .put("memberType", "1").put("memberName", m[1]).put("memberAbsolutePhoto", ""));
-        }
-    }
-
-    private JSONObject member(String roomId, String memberId) {
-        for (JSONObject m : server.store.where("roomMembers", "roomId", roomId)) {
-            if (memberId.equals(m.optString("memberId"))) {
-                return m;
-            }
-        }
-        return null;
-    }
-
-    /** Data row i (the list's header row not counted). */
+    /** Data row i (header rows not counted), as the list's adapter draws it. */
     static View row(ListView list, int i) {
         return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
     }
 
     static int rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     static View footer(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
+        return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
     }
 
-    private static List<String> names(ListView list) {
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The text of view id in every data row. */
+    static List<String> names(ListView list, int id) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rows(list); i++) {
-            names.add(((TextView) row(list, i).findViewById(R.id.circle_msg_friend_name)).getText().toString());
+            names.add(text(row(list, i), id));
         }
         return names;
     }

@@ -1,5 +1,6 @@
 package com.valrafen.medical.medical_android.circle.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -153,8 +154,9 @@ public class CircleMessageFragment extends Fragment implements XListView.IXListV
             public void onSuccess(List<EMGroup> value) {
                 loadingDialog.cancel();
                 // The chat SDK callback may run off the main thread, and views must be touched on
-                // the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                // the UI thread; mContext, not getActivity(): the tab may have been switched before
+                // the sync returns.
+                ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // A fresh adapter is needed after a refresh because conversationList now
