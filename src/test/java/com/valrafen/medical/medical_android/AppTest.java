@@ -57,6 +57,12 @@ public abstract class AppTest {
                 // finished by the test itself
             }
         }
+        try {
+            // runs what the screens left queued, such as ButterKnife re-enabling clicks for the next test
+            ShadowLooper.idleMainLooper();
+        } catch (RuntimeException leftOver) {
+            // an answer for a screen already gone
+        }
         // screens that never unregister must not hear the next test's events
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
