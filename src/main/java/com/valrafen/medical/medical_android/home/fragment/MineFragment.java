@@ -348,6 +348,7 @@ public class MineFragment extends Fragment {
         if (!CommonUtil.isExitsSdcard()) {
             String st = getResources().getString(R.string.sd_card_does_not_exist);
             T.showShort(mContext, st);
+            lowVersionFileCallback.onReceiveValue(null);
             return;
         }
         cameraFile = new File(PathUtil.getInstance().getImagePath(), "" + SPUtils.get(mContext, "doctorName", "") + System.currentTimeMillis() + ".jpg");
