@@ -219,21 +219,14 @@ class BaseRoutes {
     }
 
     static JSONObject doctor(Store store, String doctorId) {
-        JSONObject doctor = store.find("doctors", "doctorId", doctorId);
-        if (doctor == null) {
-            throw new IllegalArgumentException("医生不存在");
-        }
-        return doctor;
+        return store.get("doctors", "doctorId", doctorId, "医生不存在");
     }
 
     /**
      * The session still waiting for an answer, else an error the app shows.
      */
     static JSONObject waiting(Store store, String sessionId) {
-        JSONObject session = store.find("sessions", "sessionId", sessionId);
-        if (session == null) {
-            throw new IllegalArgumentException("会话不存在");
-        }
+        JSONObject session = store.get("sessions", "sessionId", sessionId, "会话不存在");
         if (!WAITING.equals(session.optString("applyState"))) {
             throw new IllegalArgumentException("该申请已处理");
         }

@@ -286,11 +286,7 @@ class CircleRoutes {
     }
 
     static JSONObject group(Store store, String gropId) {
-        JSONObject group = store.find("doctorGroups", "gropId", gropId);
-        if (group == null) {
-            throw new IllegalArgumentException("分组不存在");
-        }
-        return group;
+        return store.get("doctorGroups", "gropId", gropId, "分组不存在");
     }
 
     /**
@@ -320,11 +316,7 @@ class CircleRoutes {
     }
 
     static JSONObject friend(Store store, String listId) {
-        JSONObject friend = store.find("friends", "listId", listId);
-        if (friend == null) {
-            throw new IllegalArgumentException("好友不存在");
-        }
-        return friend;
+        return store.get("friends", "listId", listId, "好友不存在");
     }
 
     /**
@@ -370,11 +362,7 @@ class CircleRoutes {
     }
 
     static JSONObject request(Store store, String addFriendId) {
-        JSONObject request = store.find("addRequests", "addFriendId", addFriendId);
-        if (request == null) {
-            throw new IllegalArgumentException("申请不存在");
-        }
-        return request;
+        return store.get("addRequests", "addFriendId", addFriendId, "申请不存在");
     }
 
     /**

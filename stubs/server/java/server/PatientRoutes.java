@@ -240,19 +240,11 @@ class PatientRoutes {
     }
 
     static JSONObject group(Store store, String gropId) {
-        JSONObject group = store.find("patientGroups", "gropId", gropId);
-        if (group == null) {
-            throw new IllegalArgumentException("分组不存在");
-        }
-        return group;
+        return store.get("patientGroups", "gropId", gropId, "分组不存在");
     }
 
     static JSONObject member(Store store, String listId) {
-        JSONObject row = store.find("groupPatients", "listId", listId);
-        if (row == null) {
-            throw new IllegalArgumentException("患者不在分组中");
-        }
-        return row;
+        return store.get("groupPatients", "listId", listId, "患者不在分组中");
     }
 
     /**

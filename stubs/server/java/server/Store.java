@@ -71,6 +71,17 @@ public class Store {
         return null;
     }
 
+    /**
+     * Like find, but a missing row is an error whose message the app shows.
+     */
+    public JSONObject get(String table, String key, String value, String missing) {
+        JSONObject row = find(table, key, value);
+        if (row == null) {
+            throw new IllegalArgumentException(missing);
+        }
+        return row;
+    }
+
     public synchronized List<JSONObject> where(String table, String key, String value) {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject row : table(table)) {

@@ -90,6 +90,10 @@ public class EMChatManager {
         }
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     /**
      * The stand-in's input for a connection event from the chat server (e.g. -1014, the account
      * signed in on another device; -1023, the account removed): each kept listener gets

@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.easemob.EMConnectionListener;
+import com.easemob.chat.EMChatManager;
+import com.valrafen.medical.medical_android.easemod.controller.HXSDKHelper;
 import com.valrafen.medical.medical_android.utils.AllActivitys;
 import com.valrafen.medical.medical_android.utils.SPUtils;
 
@@ -63,6 +66,10 @@ public abstract class AppTest {
         } catch (RuntimeException leftOver) {
             // an answer for a screen already gone
         }
+        // this app's chat helper must not answer the next test's connection events
+        Field listener = HXSDKHelper.class.getDeclaredField("connectionListener");
+        listener.setAccessible(true);
+        EMChatManager.getInstance().removeConnectionListener((EMConnectionListener) listener.get(HXSDKHelper.getInstance()));
         // screens that never unregister must not hear the next test's events
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);

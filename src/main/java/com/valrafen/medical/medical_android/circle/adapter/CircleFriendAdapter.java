@@ -157,16 +157,7 @@ public class CircleFriendAdapter extends BaseExpandableListAdapter {
         ImageLoader.getInstance().displayImage(doctor.absoluteImageUrl, holder.mChildIcon, MedicalApp.options);
         holder.mChildName.setText(doctor.friendDoctorName);
         holder.mChildPosition.setText(doctor.titleName);
-        // An empty or literal "null" department name counts as absent. Example: "H — A - B" with
-        // both departments, "H — A" with only the first, "H" with neither.
-        if ("".equals(doctor.departmentName) || "null".equals(doctor.departmentName)) {
-            if ("".equals(doctor.firstDepartmentName) || "null".equals(doctor.firstDepartmentName)) {
-                holder.mChildDepartment.setText(doctor.hospitalName);
-            } else {
-                holder.mChildDepartment.setText(doctor.hospitalName + " — " + doctor.firstDepartmentName);
-            }
-        } else
-            holder.mChildDepartment.setText(doctor.hospitalName + " — " + doctor.firstDepartmentName + " - " + doctor.departmentName);
+        showDepartment(holder.mChildDepartment, doctor);
         // Tapping the front layer opens or creates a one-to-one chat with this friend, then starts
         // ChatActivity.
         holder.mChildFont.setOnClickListener(new View.OnClickListener() {
@@ -310,5 +301,21 @@ public class CircleFriendAdapter extends BaseExpandableListAdapter {
         public childholder(View view) {
             ButterKnife.bind(this, view);
         }
+    }
+
+    /**
+     * An empty or literal "null" department name counts as absent. Example: "H — A - B" with
+     * both departments, "H — A" with only the first, "H" with neither. The search results show it
+     * the same way.
+     */
+    static void showDepartment(TextView department, Doctor doctor) {
+        if ("".equals(doctor.departmentName) || "null".equals(doctor.departmentName)) {
+            if ("".equals(doctor.firstDepartmentName) || "null".equals(doctor.firstDepartmentName)) {
+                department.setText(doctor.hospitalName);
+            } else {
+                department.setText(doctor.hospitalName + " — " + doctor.firstDepartmentName);
+            }
+        } else
+            department.setText(doctor.hospitalName + " — " + doctor.firstDepartmentName + " - " + doctor.departmentName);
     }
 }

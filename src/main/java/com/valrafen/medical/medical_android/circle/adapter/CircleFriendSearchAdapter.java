@@ -58,15 +58,8 @@ public class CircleFriendSearchAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(doctor.absoluteImageUrl, holder.mChildIcon, MedicalApp.options);
         holder.mChildName.setText(doctor.friendDoctorName);
         holder.mChildPosition.setText(doctor.titleName);
-        // 科室显示同好友列表："医院 — 一级科室 - 二级科室"，空的部分省略
-        if ("".equals(doctor.departmentName) || "null".equals(doctor.departmentName)) {
-            if ("".equals(doctor.firstDepartmentName) || "null".equals(doctor.firstDepartmentName)) {
-                holder.mChildDepartment.setText(doctor.hospitalName);
-            } else {
-                holder.mChildDepartment.setText(doctor.hospitalName + " — " + doctor.firstDepartmentName);
-            }
-        } else
-            holder.mChildDepartment.setText(doctor.hospitalName + " — " + doctor.firstDepartmentName + " - " + doctor.departmentName);
+        // 科室显示同好友列表
+        CircleFriendAdapter.showDepartment(holder.mChildDepartment, doctor);
         return convertView;
     }
 
