@@ -111,16 +111,8 @@ public class EMMessage implements Parcelable {
         return msgId;
     }
 
-    public void setMsgId(String msgId) {
-        this.msgId = msgId;
-    }
-
     public long getMsgTime() {
         return msgTime;
-    }
-
-    public void setMsgTime(long msgTime) {
-        this.msgTime = msgTime;
     }
 
     public boolean isUnread() {
@@ -131,24 +123,12 @@ public class EMMessage implements Parcelable {
         this.unread = unread;
     }
 
-    public void setAttribute(String key, String value) {
-        attributes.put(key, value);
-    }
-
     public void setAttribute(String key, boolean value) {
         attributes.put(key, value);
     }
 
     public void setAttribute(String key, JSONObject value) {
         attributes.put(key, value);
-    }
-
-    public String getStringAttribute(String key) throws EaseMobException {
-        Object value = attributes.get(key);
-        if (value == null) {
-            throw new EaseMobException("attribute " + key + " not found");
-        }
-        return value.toString();
     }
 
     public JSONObject getJSONObjectAttribute(String key) throws EaseMobException {
