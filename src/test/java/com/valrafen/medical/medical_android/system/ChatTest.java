@@ -206,12 +206,16 @@ public class ChatTest extends AppTest {
         assertTrue(MineFragment.needReload);
     }
 
-    /** Job 4: a connection conflict (-1014) or a removed account (-1023) logs out to WelcomeLoginActivity. */
+    /** Job 4: a connection conflict (-1014) or a removed account (-1023) logs out to WelcomeLoginActivity, closing the open screens. */
     @Test
     public void conflictOrRemovedAccountLogsOut() {
         for (int code : new int[]{-1014, -1023}) {
             login();
             final MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
+            ChatRoom room = new ChatRoom();
+            room.roomName = "赵小明";
+            room.gropId = "g301";
+            final ChatActivity chat = open(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("room", room));
             while (shadowOf(app).getNextStartedActivity() != null) {
             }
             EMChatManager.getInstance().reportDisconnected(code);
@@ -221,7 +225,7 @@ public class ChatTest extends AppTest {
                 while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                     welcome[0] |= WelcomeLoginActivity.class.getName().equals(next.getComponent().getClassName());
                 }
-                return welcome[0] && main.isFinishing();
+                return welcome[0] && main.isFinishing() && chat.isFinishing();
             });
             assertEquals("", SPUtils.get(app, "doctorId", ""));
             assertEquals(false, SPUtils.get(app, "islogin", false));

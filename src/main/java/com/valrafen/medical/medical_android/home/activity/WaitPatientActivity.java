@@ -14,6 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.valrafen.medical.medical_android.R;
+import com.valrafen.medical.medical_android.utils.AllActivitys;
 import com.valrafen.medical.medical_android.home.fragment.MulitRequestFragment;
 import com.valrafen.medical.medical_android.home.fragment.SingleRequestFragment;
 import com.valrafen.medical.medical_android.widget.SwitchView;
@@ -43,6 +44,8 @@ public class WaitPatientActivity extends FragmentActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
+        //退出登录时需要关闭
+        AllActivitys.allActivityList.add(this);
         init();
     }
 
@@ -105,4 +108,9 @@ public class WaitPatientActivity extends FragmentActivity {
         mTransaction.commit();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AllActivitys.allActivityList.remove(this);
+    }
 }

@@ -16,6 +16,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.valrafen.medical.medical_android.R;
+import com.valrafen.medical.medical_android.utils.AllActivitys;
 import com.valrafen.medical.medical_android.circle.activity.CircleGroupChatSettingActivity;
 import com.valrafen.medical.medical_android.circle.domain.ChatRoom;
 import com.valrafen.medical.medical_android.system.fragment.ChatFragment;
@@ -59,6 +60,8 @@ public class ChatActivity extends FragmentActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         mContext = this;
+        //退出登录时需要关闭
+        AllActivitys.allActivityList.add(this);
         init();
     }
 
@@ -211,5 +214,11 @@ public class ChatActivity extends FragmentActivity {
         //replace按钮下面全部替换
         mTransaction.replace(R.id.chat_switch_frame, fragment);
         mTransaction.commit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AllActivitys.allActivityList.remove(this);
     }
 }
