@@ -193,4 +193,9 @@ public class CircleFriendRequestActivity extends BaseActivity implements XListVi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }

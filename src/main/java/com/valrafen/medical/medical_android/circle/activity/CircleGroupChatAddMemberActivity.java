@@ -337,4 +337,10 @@ public class CircleGroupChatAddMemberActivity extends BaseActivity {
             circleGroupAddChoseAll.setChecked(false);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }

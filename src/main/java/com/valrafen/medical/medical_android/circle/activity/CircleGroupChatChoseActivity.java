@@ -344,5 +344,9 @@ public class CircleGroupChatChoseActivity extends BaseActivity{
         }
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }

@@ -47,8 +47,7 @@ public class HomeMenuWebActivity extends BaseActivity {
     }
 
     private void init() {
-        // Registered here so onEventMainThread receives command messages; nothing in this class
-        // unregisters it.
+        // Registered here so onEventMainThread receives command messages; unregistered in onDestroy.
         EventBus.getDefault().register(this);
         loadigDialog = new LoadingDialog(mContext);
         // Shown before the first load and dismissed by whichever of onLoadStarted or
@@ -162,5 +161,11 @@ public class HomeMenuWebActivity extends BaseActivity {
         if ("request_for_inline".equals(action.trim())) {
             mWebView.reload(0);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }
