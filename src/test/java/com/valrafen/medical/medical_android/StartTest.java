@@ -25,6 +25,7 @@ import com.valrafen.medical.medical_android.widget.SwitchView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
@@ -65,14 +66,8 @@ public class StartTest extends AppTest {
 
     @Test
     public void loginSuccessSavesTheDoctorAndOpensTheMainScreen() throws Exception {
-        Intent page = new Intent(app, WebActivity.class).putExtra("url", "/doctor/welcome/login");
-        WebActivity web = start(WebActivity.class, page);
-        JSONObject doctor = new JSONObject().put("doctorId", "101").put("doctorName", "王医生")
-                .put("doctorNo", "D101").put("phoneNo", "13800000000").put("absoluteImageUrl", "")
-                .put("emusername", "doctor101").put("empassword", "123456");
-        String json = new JSONObject().put("data", doctor).toString();
-        ((CustomWebView) web.findViewById(R.id.webview)).load(server.url()
-                + "/medical_wap/4phone_loginsuccess*####*####***####*?" + URLEncoder.encode(json, "utf-8"), null);
+        WebActivity web = loginPage();
+        loginSucceeds(web, doctor101().put("emusername", "doctor101").put("empassword", "123456"));
 
         waitFor(() -> "1".equals(server.store.find("doctors", "doctorId", "101").optString("appOnlineState"))
                 && server.store.find("doctors", "doctorId", "101").optString("deviceId").length() > 0);
@@ -82,6 +77,31 @@ public class StartTest extends AppTest {
         assertEquals("101", SPUtils.get(app, "doctorId", ""));
         assertEquals("王医生", SPUtils.get(app, "doctorName", ""));
         waitFor(() -> "doctor101".equals(EMChatManager.getInstance().getCurrentUser()));
+    }
+
+    @Test
+    public void loginWithoutAChatAccountSaysSoAndStillOpensTheMainScreen() throws Exception {
+        loginSucceeds(loginPage(), doctor101());
+        Intent main = nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("环信账号异常", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "1".equals(server.store.find("doctors", "doctorId", "101").optString("appOnlineState")));
+    }
+
+    private WebActivity loginPage() {
+        return start(WebActivity.class, new Intent(app, WebActivity.class).putExtra("url", "/doctor/welcome/login"));
+    }
+
+    private static JSONObject doctor101() throws Exception {
+        return new JSONObject().put("doctorId", "101").put("doctorName", "王医生")
+                .put("doctorNo", "D101").put("phoneNo", "13800000000").put("absoluteImageUrl", "");
+    }
+
+    /** The login page's own navigation to its success url, carrying the doctor's JSON. */
+    private void loginSucceeds(WebActivity web, JSONObject doctor) throws Exception {
+        String json = new JSONObject().put("data", doctor).toString();
+        ((CustomWebView) web.findViewById(R.id.webview)).load(server.url()
+                + "/medical_wap/4phone_loginsuccess*####*####***####*?" + URLEncoder.encode(json, "utf-8"), null);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.valrafen.medical.medical_android.system.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebResourceResponse;
@@ -130,9 +129,12 @@ public class WebActivity extends BaseActivity {
 							HXController hxController=new HXController(mContext,mss.getJSONObject("data").getString("emusername"),mss.getJSONObject("data").getString("empassword"));
 							hxController.HXlogin();
 						} catch (Exception e) {
-							Looper.prepare();
-							T.showShort(mContext,"环信账号异常");
-							Looper.loop();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									T.showShort(mContext,"环信账号异常");
+								}
+							});
 						}
 						runOnUiThread(new Runnable() {
 							@Override
