@@ -99,26 +99,7 @@ class BaseRoutes {
             }
             String now = Store.now();
             if (room == null) {
-                String roomId = store.newId();
-                room = new JSONObject();
-                room.put("roomId", roomId);
-                room.put("gropId", "g" + roomId);
-                room.put("roomName", patient.optString("name"));
-                room.put("roomType", "1");
-                room.put("roomType_Value", "1");
-                room.put("roomType_Text", "患者关联");
-                room.put("doctorRoomType", "");
-                room.put("doctorId", doctorId);
-                room.put("patientId", patientId);
-                room.put("addTime", now);
-                room.put("status", "1");
-                room.put("lastRecordTime", now);
-                room.put("lastRecordRelativeTime", "刚刚");
-                store.table("rooms").add(room);
-                addMember(store, room, doctorId, "1", doctor.optString("doctorName"), doctor.optString("imageUrl"),
-                        doctor.optString("absoluteImageUrl"), true);
-                addMember(store, room, patientId, "2", patient.optString("name"), patient.optString("imageUrl"),
-                        patient.optString("imageUrl"), false);
+                room = newPatientRoom(store, doctor, patient, now);
             }
             room.put("roomState", "1");
             room.put("sessionId", session.getString("sessionId"));
@@ -253,6 +234,34 @@ class BaseRoutes {
         session.put("applyState_Value", state);
         session.put("applyState_Text", text);
         session.put("timeStamp", Store.now());
+    }
+
+    /**
+     * A new patient room (roomType "1") of the doctor and the patient, with both as members.
+     */
+    static JSONObject newPatientRoom(Store store, JSONObject doctor, JSONObject patient, String now) throws Exception {
+        String roomId = store.newId();
+        JSONObject room = new JSONObject();
+        room.put("roomId", roomId);
+        room.put("gropId", "g" + roomId);
+        room.put("roomName", patient.optString("name"));
+        room.put("roomType", "1");
+        room.put("roomType_Value", "1");
+        room.put("roomType_Text", "患者关联");
+        room.put("sessionId", "");
+        room.put("doctorRoomType", "");
+        room.put("doctorId", doctor.getString("doctorId"));
+        room.put("patientId", patient.getString("patientId"));
+        room.put("addTime", now);
+        room.put("status", "1");
+        room.put("lastRecordTime", now);
+        room.put("lastRecordRelativeTime", "刚刚");
+        store.table("rooms").add(room);
+        addMember(store, room, doctor.getString("doctorId"), "1", doctor.optString("doctorName"), doctor.optString("imageUrl"),
+                doctor.optString("absoluteImageUrl"), true);
+        addMember(store, room, patient.getString("patientId"), "2", patient.optString("name"), patient.optString("imageUrl"),
+                patient.optString("imageUrl"), false);
+        return room;
     }
 
     static void addMember(Store store, JSONObject room, String memberId, String memberType, String name,

@@ -151,28 +151,8 @@ class PatientRoutes {
             JSONObject room = patientRoom(store, p);
             String now = Store.now();
             if (room == null) {
-                JSONObject doctor = BaseRoutes.doctor(store, p.get("doctorId"));
-                JSONObject patient = store.find("patients", "patientId", p.get("patientId"));
-                String roomId = store.newId();
-                room = new JSONObject();
-                room.put("roomId", roomId);
-                room.put("gropId", "g" + roomId);
-                room.put("roomName", patient.optString("name"));
-                room.put("roomType", "1");
-                room.put("roomType_Value", "1");
-                room.put("roomType_Text", "患者关联");
-                room.put("sessionId", "");
-                room.put("doctorRoomType", "");
-                room.put("doctorId", doctor.getString("doctorId"));
-                room.put("patientId", patient.getString("patientId"));
-                room.put("addTime", now);
-                room.put("lastRecordRelativeTime", "");
-                room.put("status", "1");
-                store.table("rooms").add(room);
-                BaseRoutes.addMember(store, room, doctor.getString("doctorId"), "1", doctor.optString("doctorName"),
-                        doctor.optString("imageUrl"), doctor.optString("absoluteImageUrl"), true);
-                BaseRoutes.addMember(store, room, patient.getString("patientId"), "2", patient.optString("name"),
-                        patient.optString("imageUrl"), patient.optString("imageUrl"), false);
+                room = BaseRoutes.newPatientRoom(store, BaseRoutes.doctor(store, p.get("doctorId")),
+                        store.find("patients", "patientId", p.get("patientId")), now);
             }
             if (!"1".equals(room.optString("roomState"))) {
                 room.put("roomState", "1");

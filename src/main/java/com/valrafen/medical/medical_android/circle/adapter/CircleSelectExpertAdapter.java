@@ -59,16 +59,8 @@ public class CircleSelectExpertAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(doctor.absoluteImageUrl, holder.icon, MedicalApp.options_head);
         holder.name.setText(doctor.doctorName);
         holder.position.setText(doctor.titleName);
-        // 科室显示："医院 — 一级科室 - 二级科室"，空的部分省略
-        if ("".equals(doctor.departmentName) || "null".equals(doctor.departmentName)) {
-            if ("".equals(doctor.firstDepartmentName) || "null".equals(doctor.firstDepartmentName)) {
-                holder.department.setText(doctor.hospitalName);
-            } else {
-                holder.department.setText(doctor.hospitalName + " — " + doctor.firstDepartmentName);
-            }
-        } else {
-            holder.department.setText(doctor.hospitalName + " — " + doctor.firstDepartmentName + " - " + doctor.departmentName);
-        }
+        // 科室显示同好友列表
+        CircleFriendAdapter.showDepartment(holder.department, doctor);
         holder.checkBox.setChecked(doctor.isChecked);
         return convertView;
     }
