@@ -22,6 +22,7 @@ import com.easemob.chat.TextMessageBody;
 import com.valrafen.medical.medical_android.AppTest;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.circle.domain.ChatRoom;
+import com.valrafen.medical.medical_android.home.activity.WaitPatientActivity;
 import com.valrafen.medical.medical_android.home.fragment.MineFragment;
 import com.valrafen.medical.medical_android.system.activity.ChatActivity;
 import com.valrafen.medical.medical_android.system.activity.ChatWebActivity;
@@ -135,6 +136,37 @@ public class ChatTest extends AppTest {
         ShadowLooper.idleMainLooper();
         assertEquals("低盐饮食，每日测血压", ((TextMessageBody) conversation("g301").getLastMessage().getBody()).getMessage());
         assertTrue(messages(chat).contains("低盐饮食，每日测血压"));
+    }
+
+    /** A consultation room (two doctors and the patient, from an accepted invitation): the patient page and the phone tool carry the patient. */
+    @Test
+    public void consultationRoomToolsCarryThePatient() {
+        login();
+        WaitPatientActivity wait = open(WaitPatientActivity.class, new Intent(app, WaitPatientActivity.class));
+        ListView patients = (ListView) wait.findViewById(R.id.single_patient_list);
+        waitFor(() -> patients.getAdapter() != null && patients.getAdapter().getCount() > 2);
+        ViewGroup title = (ViewGroup) wait.findViewById(R.id.wait_title_layout);
+        ((ViewGroup) title.getChildAt(title.getChildCount() - 1)).getChildAt(1).performClick();
+        final View[] row = new View[1];
+        waitFor(() -> {
+            ListView list = (ListView) wait.findViewById(R.id.single_patient_list);
+            row[0] = list.getAdapter() == null || list.getAdapter().getCount() < 3 ? null : list.getAdapter().getView(1, null, list);
+            return row[0] != null && find(row[0], "陈静") != null;
+        });
+        row[0].findViewById(R.id.wait_patient_agree).performClick();
+        ChatActivity chat = open(ChatActivity.class, nextStarted());
+        assertEquals(3, ((ChatRoom) chat.getIntent().getSerializableExtra("room")).memberMap.size());
+
+        find(chat.getWindow().getDecorView(), "电话咨询").performClick();
+        Intent phone = shadowOf(chat).getNextStartedActivityForResult().intent;
+        CustomWebView tool = (CustomWebView) open(ChatWebActivity.class, phone).findViewById(R.id.chat_web_webview);
+        waitFor(() -> tool.getUrl() != null);
+        assertEquals("208", Uri.parse(tool.getUrl()).getQueryParameter("patientId"));
+        find(chat.findViewById(R.id.chat_switch_layout), "患者资料").performClick();
+        ShadowLooper.idleMainLooper();
+        CustomWebView page = (CustomWebView) chat.findViewById(R.id.patient_info_webview);
+        waitFor(() -> page.getUrl() != null);
+        assertEquals("208", Uri.parse(page.getUrl()).getQueryParameter("patientId"));
     }
 
     /** A tool page: its title shows when it has loaded; back goes through its history, then closes; 4phone_close closes with no result. */

@@ -23,6 +23,7 @@ import com.easemob.util.DateUtils;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.circle.domain.ChatRoom;
 import com.valrafen.medical.medical_android.system.activity.ChatWebActivity;
+import com.valrafen.medical.medical_android.system.domian.ChatRoomMember;
 import com.valrafen.medical.medical_android.utils.CommonUtil;
 import com.valrafen.medical.medical_android.utils.SPUtils;
 import com.valrafen.medical.medical_android.utils.T;
@@ -161,17 +162,16 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         intent.putExtra("groupid", room.gropId);
         intent.putExtra("sessionid", room.sessionId);
         intent.putExtra("doctorname", (String) SPUtils.get(mContext, "doctorName", ""));
-        intent.putExtra("patientId", getPatientId());
+        intent.putExtra("patientId", getPatientId(room));
         startActivityForResult(intent, 1);
     }
 
-    //房间成员中不是当前医生的成员即患者
-    private String getPatientId() {
-        String doctorId = (String) SPUtils.get(mContext, "doctorId", "");
+    //房间成员中类型为患者("2")的成员
+    static String getPatientId(ChatRoom room) {
         if (room.memberMap != null) {
-            for (String key : room.memberMap.keySet()) {
-                if (!key.equals(doctorId)) {
-                    return room.memberMap.get(key).memberId;
+            for (ChatRoomMember member : room.memberMap.values()) {
+                if ("2".equals(member.memberType)) {
+                    return member.memberId;
                 }
             }
         }

@@ -44,17 +44,7 @@ public class PatientInfoFragment extends Fragment {
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("isApp", "true");
         paramMap.put("doctorId", doctorId);
-        //房间成员中不是当前医生的成员即患者
-        String patientId = "";
-        if (room.memberMap != null) {
-            for (String key : room.memberMap.keySet()) {
-                if (!key.equals(doctorId)) {
-                    patientId = room.memberMap.get(key).memberId;
-                    break;
-                }
-            }
-        }
-        paramMap.put("patientId", patientId);
+        paramMap.put("patientId", ChatFragment.getPatientId(room));
         mWebView.load(CommonUtil.getPageWithPara(Api.PATIENT_INFO_URL, paramMap), null);
     }
 }
