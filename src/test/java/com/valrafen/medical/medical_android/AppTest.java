@@ -118,6 +118,14 @@ public abstract class AppTest {
         return got[0];
     }
 
+    /** Lays the list out tall enough that every row is on screen, as after scrolling through it. */
+    protected static <V extends View> V all(V list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 8000);
+        return list;
+    }
+
     /** Every text shown under a view, for checks on what a screen shows. */
     protected static List<String> texts(View v) {
         List<String> out = new ArrayList<>();

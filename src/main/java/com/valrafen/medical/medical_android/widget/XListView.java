@@ -179,8 +179,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState != SCROLL_STATE_IDLE) {
             mUserScrolled = true;
-        } else if (mUserScrolled && getLastVisiblePosition() >= getCount() - 1) {
-            // 滑动到底部，加载更多
+        } else if (mUserScrolled && !mPullRefreshing && getLastVisiblePosition() >= getCount() - 1) {
+            // 滑动到底部（不在下拉刷新中），加载更多
             mUserScrolled = false;
             startLoadMore();
         }

@@ -2,6 +2,7 @@ package com.valrafen.medical.medical_android.circle;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
@@ -47,6 +48,17 @@ public class CircleMessageTest extends AppTest {
         waitFor(() -> rows(list) == 10 && "2".equals(badge.getText().toString()));
         // a group room keeps its name, a one-to-one room is named after the other doctor
         assertEquals(Arrays.asList("心内科病例讨论组", "李医生", "刘医生"), names(list, R.id.circle_msg_friend_name).subList(0, 3));
+        // a pull on rows that all fit the screen refreshes page 1 in their place and starts no load-more
+        List<String> kept = names(list, R.id.circle_msg_friend_name);
+        all(list);
+        for (int y = 0; y <= 600; y += 100) {
+            int action = y == 0 ? MotionEvent.ACTION_DOWN : y == 600 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, y + 10, 0));
+        }
+        assertEquals(Arrays.asList("正在刷新..."), texts(row(list, -1)));
+        assertEquals(Arrays.asList("加载更多"), texts(footer(list)));
+        waitFor(() -> texts(row(list, -1)).contains("下拉刷新"));
+        assertEquals(kept, names(list, R.id.circle_msg_friend_name));
         footer(list).performClick();
         waitFor(() -> rows(list) == 12);
 

@@ -25,6 +25,7 @@ import com.valrafen.medical.medical_android.patient.activity.GroupMsgInputActivi
 import com.valrafen.medical.medical_android.patient.activity.NewOrEditGroupActivity;
 import com.valrafen.medical.medical_android.patient.domain.Patient;
 import com.valrafen.medical.medical_android.system.activity.MainActivity;
+import com.valrafen.medical.medical_android.utils.SPUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,14 +58,6 @@ public class PatientTest extends AppTest {
         }
         ShadowLooper.idleMainLooper();
         return main;
-    }
-
-    /** Lays the list out tall enough that every row is on screen, as after scrolling through it. */
-    static <V extends View> V all(V list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 8000);
-        return list;
     }
 
     /** The row of the list (laid out in full) that shows the text. */
@@ -379,5 +372,16 @@ public class PatientTest extends AppTest {
         assertTrue(shown.toString(), shown.contains("接收人:" + sent.optString("toNames")));
         assertTrue(shown.contains("发送时间:" + sent.optString("sendTime")));
         assertTrue(shown.contains("本周五下午门诊照常"));
+
+        // a doctor with no groups: an empty chooser, select-all harmless, confirm as with nothing chosen
+        SPUtils.put(app, "doctorId", "104");
+        GroupChatChoseActivity none = start(GroupChatChoseActivity.class, new Intent(app, GroupChatChoseActivity.class));
+        final ExpandableListView empty = none.findViewById(R.id.group_chat_chose_list);
+        waitFor(() -> empty.getExpandableListAdapter() != null);
+        assertEquals(0, empty.getExpandableListAdapter().getGroupCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tap(none, R.id.group_chat_chose_all);
+        tap(none, R.id.group_chat_chose_sure);
+        assertEquals("尚未选择好友", toast());
     }
 }
