@@ -215,6 +215,17 @@ public class MineTest extends AppTest {
         mainController.pause().resume();
         waitFor(() -> centre.equals(web.getUrl()));
         assertFalse(MineFragment.needReload);
+
+        // the command on 首页: 我的, made after it, loads the centre page once
+        main.findViewById(R.id.main_tab_home).performClick();
+        ShadowLooper.idleMainLooper();
+        EMChatManager.getInstance().receive(cmd);
+        waitFor(() -> MineFragment.needReload);
+        main.findViewById(R.id.main_tab_mine).performClick();
+        ShadowLooper.idleMainLooper();
+        CustomWebView made = (CustomWebView) main.findViewById(R.id.webview);
+        waitFor(() -> centre.equals(made.getUrl()));
+        assertFalse(made.getNavigationHistory().canGoBack());
     }
 
     @Test

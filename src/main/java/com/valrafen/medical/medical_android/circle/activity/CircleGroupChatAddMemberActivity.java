@@ -121,13 +121,10 @@ public class CircleGroupChatAddMemberActivity extends BaseActivity {
                     // The same response feeds both the group list and, below, the per-group friend
                     // lists under "dataList".
                     groupList = (ArrayList<DoctorGroup>) CommonUtil.jo2List(response, DoctorGroup.class, groupList, clear);
-                    // On an empty result the loading dialog stays shown and no adapter is set, so
-                    // later clicks reach a null patientMap.
-                    if (groupList == null || groupList.size() == 0) {
-                        return;
-                    }
                     //第一个分组显示分割线
-                    groupList.get(0).showDivide = true;
+                    if (groupList.size() != 0) {
+                        groupList.get(0).showDivide = true;
+                    }
 
                     patientMap = new HashMap<>();
                     try {

@@ -122,13 +122,11 @@ public class CircleGroupChatChoseActivity extends BaseActivity{
                     T.showShort(mContext,response.optString("msg"));
                 }else{
                     groupList = (ArrayList<DoctorGroup>) CommonUtil.jo2List(response, DoctorGroup.class, groupList, clear);
-                    // An empty or missing group list returns early. The adapter is never set and
-                    // the dialog stays up. patientMap also stays null, so the select-all and
-                    // confirm buttons would throw on it.
-                    if(groupList == null || groupList.size() == 0) return;
                     // The first group always shows its divider, matching the special case for
                     // position 0 in the collapse branch of the click listener.
-                    groupList.get(0).showDivide=true;
+                    if(groupList.size() != 0) {
+                        groupList.get(0).showDivide=true;
+                    }
 
 
                     patientMap = new HashMap<String, List<Doctor>>();

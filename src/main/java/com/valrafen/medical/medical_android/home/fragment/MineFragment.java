@@ -297,6 +297,8 @@ public class MineFragment extends Fragment {
         mContext = getActivity();
         asyncHttpClient = new AsyncHttpClient();
         loadingDialog = new LoadingDialog(mContext);
+        // this load also serves a reload asked for before the view was made
+        needReload = false;
         load();
     }
 

@@ -112,12 +112,10 @@ public class GroupChatChoseActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 groupList = (ArrayList<PatientGroup>) CommonUtil.jo2List(response, PatientGroup.class, groupList, clear);
-                // An empty or null group list leaves patientMap and the adapter unset. After that,
-                // the select-all and confirm clicks hit null.
+                patientMap = new HashMap<String, List<Patient>>();
                 if (groupList != null && groupList.size() != 0) {
                     // The first group always starts with its divider shown.
                     groupList.get(0).showDivide = true;
-                    patientMap = new HashMap<String, List<Patient>>();
                     try {
                         // If "dataList" is missing or malformed, the exception is caught, and the
                         // patients parsed so far stay in patientMap. The adapter is still built.
@@ -138,10 +136,10 @@ public class GroupChatChoseActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    mGoupChoseAdapter = new GroupChatChoseAdapter(mContext, groupList, patientMap);
-                    mGroupChoseListView.setAdapter(mGoupChoseAdapter);
-                    initList();
                 }
+                mGoupChoseAdapter = new GroupChatChoseAdapter(mContext, groupList, patientMap);
+                mGroupChoseListView.setAdapter(mGoupChoseAdapter);
+                initList();
                 loadingDialog.cancel();
             }
 
