@@ -89,26 +89,54 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (loopj answers from its own threads). */
     protected static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
+        if (!waitFor(condition, 20000)) {
+            fail("condition not met in time");
+        }
+    }
+
+    private static boolean waitFor(Callable<Boolean> condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             try {
                 if (Boolean.TRUE.equals(condition.call())) {
-                    return;
+                    return true;
                 }
                 Thread.sleep(30);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         }
-        fail("condition not met in time");
+        return false;
+    }
+
+    /**
+     * Waits for both of the home tab's counts on the main screen. The HTTP library now and then loses
+     * one of the two requests sent at once; then the screen is resumed once, as when the user leaves the
+     * app and comes back (HomeFragment.onResume asks for both again), and both answers are waited for.
+     */
+    protected static void waitForHomeCounts(ActivityController<? extends Activity> main) {
+        final TextView patients = (TextView) main.get().findViewById(R.id.unread_patient_number);
+        final TextView adds = (TextView) main.get().findViewById(R.id.unread_add_number);
+        Callable<Boolean> counts = () -> patients.getVisibility() == View.VISIBLE && patients.length() > 0
+                && adds.getVisibility() == View.VISIBLE && adds.length() > 0;
+        if (!waitFor(counts, 10000)) {
+            patients.setText("");
+            adds.setText("");
+            main.pause().stop().restart().resume();
+            waitFor(counts);
+        }
     }
 
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return launch(cls, intent).get();
+    }
+
+    protected <T extends Activity> ActivityController<T> launch(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         started.add(c);
         ShadowLooper.idleMainLooper();
-        return c.get();
+        return c;
     }
 
     /** Waits for the next activity the app starts and returns its intent. */

@@ -46,11 +46,14 @@ public class HomeTest extends AppTest {
 
     @Test
     public void badgesShowTheDoctorsCountsAndChatCommandsRefreshThem() throws Exception {
-        MainActivity main = main();
-        TextView patients = (TextView) main.findViewById(R.id.unread_patient_number);
-        TextView adds = (TextView) main.findViewById(R.id.unread_add_number);
+        login();
+        ActivityController<MainActivity> main = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        TextView patients = (TextView) main.get().findViewById(R.id.unread_patient_number);
+        TextView adds = (TextView) main.get().findViewById(R.id.unread_add_number);
         // 3 patient requests and 2 invitations wait on doctor 101, and 2 add requests
-        waitFor(() -> "5".equals(badge(patients)) && "2".equals(badge(adds)));
+        waitForHomeCounts(main);
+        assertEquals("5", badge(patients));
+        assertEquals("2", badge(adds));
 
         for (JSONObject plus : server.store.where("plus", "doctorId", "101")) {
             plus.put("applyState", "1");

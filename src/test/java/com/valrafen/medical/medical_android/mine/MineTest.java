@@ -65,8 +65,7 @@ public class MineTest extends AppTest {
         mainController = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         main = mainController.get();
         // the home tab's counts first (doctor 101 has both): they come back to the home tab's views
-        waitFor(() -> main.findViewById(R.id.unread_patient_number).getVisibility() == View.VISIBLE
-                && main.findViewById(R.id.unread_add_number).getVisibility() == View.VISIBLE);
+        waitForHomeCounts(mainController);
         main.findViewById(R.id.main_tab_mine).performClick();
         ShadowLooper.idleMainLooper();
         web = (CustomWebView) main.findViewById(R.id.webview);

@@ -29,6 +29,7 @@ import com.valrafen.medical.medical_android.utils.SPUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -48,10 +49,10 @@ public class PatientTest extends AppTest {
     /** MainActivity on the patients tab; with all=true switched to "所有患者". */
     private MainActivity patientTab(boolean all) {
         login();
-        final MainActivity main = start(MainActivity.class, null);
+        ActivityController<MainActivity> controller = launch(MainActivity.class, null);
+        final MainActivity main = controller.get();
         // the home tab has loaded its two counts (a late answer to a left tab is the home tab's matter)
-        waitFor(() -> ((TextView) main.findViewById(R.id.unread_add_number)).length() > 0
-                && ((TextView) main.findViewById(R.id.unread_patient_number)).length() > 0);
+        waitForHomeCounts(controller);
         main.findViewById(R.id.main_tab_patient).performClick();
         if (all) {
             clickText(main.findViewById(R.id.main_patient_title), "所有患者");

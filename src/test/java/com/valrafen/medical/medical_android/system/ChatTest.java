@@ -268,10 +268,14 @@ public class ChatTest extends AppTest {
 
     /** Starts a screen; it is destroyed after the test, so its fragments leave EventBus. */
     private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return screen(cls, intent).get();
+    }
+
+    private <T extends Activity> ActivityController<T> screen(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         screens.add(c);
         ShadowLooper.idleMainLooper();
-        return c.get();
+        return c;
     }
 
     @After
@@ -284,9 +288,9 @@ public class ChatTest extends AppTest {
     /** Opens a patient's chat as the doctor does: the Patients tab (once the home counts are in), then the room's row. */
     private ChatActivity openPatientChat(final String roomName) {
         login();
-        MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
-        waitFor(() -> main.findViewById(R.id.unread_patient_number).getVisibility() == View.VISIBLE
-                && main.findViewById(R.id.unread_add_number).getVisibility() == View.VISIBLE);
+        ActivityController<MainActivity> controller = screen(MainActivity.class, new Intent(app, MainActivity.class));
+        MainActivity main = controller.get();
+        waitForHomeCounts(controller);
         main.findViewById(R.id.main_tab_patient).performClick();
         final View[] row = new View[1];
         waitFor(() -> (row[0] = row((ListView) main.findViewById(R.id.patient_message_list), roomName)) != null);
