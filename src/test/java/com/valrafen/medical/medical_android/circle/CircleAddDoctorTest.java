@@ -155,4 +155,20 @@ public class CircleAddDoctorTest extends AppTest {
         items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
         return names;
     }
+
+    @Test
+    public void aFailedFriendRequestClosesTheLoadingDialog() throws Exception {
+        addDoctors("103", 1);
+        login();
+        server.route("easemob/requestFriend/", null);
+        Activity result = start(CircleDoctorResultActivity.class, new Intent(app, CircleDoctorResultActivity.class)
+                .putExtra("position", "").putExtra("doctorName", "张医生0"));
+        ListView list = (ListView) result.findViewById(R.id.doctor_result_list);
+        waitFor(() -> rows(list) == 1);
+        row(list, 0).findViewById(R.id.doctor_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_utils_sure).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
+    }
 }

@@ -137,4 +137,30 @@ public class CircleGroupManageTest extends AppTest {
         assertEquals("801", groupOf("8101"));
         assertEquals("801", groupOf("8102"));
     }
+
+    @Test
+    public void groupsDeletedInTurnAreTheOnesConfirmedAndARefusedDeleteKeepsTheGroup() throws Exception {
+        server.store.table("doctorGroups").add(new JSONObject().put("gropId", "804").put("gropName", "家人")
+                .put("doctorId", "101").put("isDefault", ""));
+        CircleGroupEditActivity edit = open(CircleGroupEditActivity.class);
+        ListView list = (ListView) edit.findViewById(R.id.edit_group_list);
+        waitFor(() -> list.getAdapter() != null && list.getCount() == 4);
+        // the dialog for 同学 is still open when the delete of 同事 is answered
+        row(list, 2).findViewById(R.id.group_edit_del).performClick();
+        Dialog later = ShadowDialog.getLatestDialog();
+        row(list, 1).findViewById(R.id.group_edit_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_utils_sure).performClick();
+        waitFor(() -> list.getCount() == 3);
+        later.findViewById(R.id.dialog_utils_sure).performClick();
+        waitFor(() -> list.getCount() == 2);
+        assertNull(server.store.find("doctorGroups", "gropId", "803"));
+        assertNotNull(server.store.find("doctorGroups", "gropId", "804"));
+        assertTrue(texts(row(list, 1)).contains("家人"));
+
+        server.route("wap/mm/mmDoctorDoctorGrop/deleteByID/", (p, s) -> new JSONObject().put("result", "500").put("msg", "删除失败"));
+        row(list, 1).findViewById(R.id.group_edit_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_utils_sure).performClick();
+        waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, list.getCount());
+    }
 }

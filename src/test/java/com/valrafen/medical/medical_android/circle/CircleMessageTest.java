@@ -177,4 +177,38 @@ public class CircleMessageTest extends AppTest {
         }
         return names;
     }
+
+    @Test
+    public void chatsDeletedInTurnAreTheOnesConfirmedAndAFailedLoadLeavesTheList() throws Exception {
+        server.store.table("rooms").add(new JSONObject().put("roomId", "400").put("roomType", "2")
+                .put("doctorRoomType", "1").put("lastRecordTime", "2016-04-00"));
+        server.store.table("roomMembers").add(new JSONObject().put("roomId", "400").put("memberId", "101"));
+        server.store.table("roomMembers").add(new JSONObject().put("roomId", "400").put("memberId", "104").put("memberName", "刘医生"));
+        login();
+        ActivityController<MainActivity> main = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        main.get().findViewById(R.id.main_tab_circle).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) main.get().findViewById(R.id.circle_message_list);
+        waitFor(() -> rows(list) == 3);
+        // the dialog for 刘医生 is still open when the delete of 李医生 is answered
+        row(list, 2).findViewById(R.id.circle_message_delete).performClick();
+        Dialog later = ShadowDialog.getLatestDialog();
+        row(list, 1).findViewById(R.id.circle_message_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_utils_sure).performClick();
+        waitFor(() -> rows(list) == 2);
+        later.findViewById(R.id.dialog_utils_sure).performClick();
+        waitFor(() -> rows(list) == 1);
+        assertEquals(Arrays.asList("心内科病例讨论组"), names(list, R.id.circle_msg_friend_name));
+        assertEquals("0", server.store.where("roomMembers", "roomId", "400").get(0).optString("chatRecordState"));
+
+        server.route("wap/chat/chatRoom/queryRoomWithMemberList/", (p, s) -> new JSONObject().put("result", "500").put("msg", "服务器繁忙"));
+        main.pause().resume();
+        waitFor(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, rows(list));
+        server.route("wap/chat/chatRoom/queryRoomWithMemberList/", null);
+        main.pause().resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
+    }
 }

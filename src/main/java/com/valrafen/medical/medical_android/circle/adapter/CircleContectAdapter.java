@@ -177,6 +177,13 @@ public class CircleContectAdapter extends BaseAdapter implements SectionIndexer 
                 T.showShort(mContext,"邀请失败，请重试");
 
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                loadingDialog.cancel();
+                T.showShort(mContext,"邀请失败，请重试");
+            }
         });
 
     }

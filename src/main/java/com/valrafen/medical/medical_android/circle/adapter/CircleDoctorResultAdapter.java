@@ -82,9 +82,10 @@ public class CircleDoctorResultAdapter extends BaseAdapter {
             }else {
                 holder.department.setText(doctors.get(position).hospitalName+" — "+doctors.get(position).firstDepartmentName);
             }
+        }else if(("".equals(doctors.get(position).firstDepartmentName))||("null".equals(doctors.get(position).firstDepartmentName))){
+            // Only departmentName is present, so no empty or "null" first-level segment is shown.
+            holder.department.setText(doctors.get(position).hospitalName+" — "+doctors.get(position).departmentName);
         }else {
-            // firstDepartmentName is not checked on this branch, so it can print "null" when only
-            // departmentName is present.
             holder.department.setText(doctors.get(position).hospitalName+" — "+doctors.get(position).firstDepartmentName+" - "+doctors.get(position).departmentName);
         }
 
@@ -204,6 +205,12 @@ public class CircleDoctorResultAdapter extends BaseAdapter {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                loadingDialog.cancel();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 loadingDialog.cancel();
             }
         });

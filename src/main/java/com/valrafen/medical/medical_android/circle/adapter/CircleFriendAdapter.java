@@ -198,6 +198,7 @@ public class CircleFriendAdapter extends BaseExpandableListAdapter {
                                 mContext.startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                T.showShort(mContext, "操作失败，请重试");
                             }
                         } else {
                             T.showShort(mContext, response.optString("msg"));
@@ -207,6 +208,12 @@ public class CircleFriendAdapter extends BaseExpandableListAdapter {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
+                        loadingDialog.cancel();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
                         loadingDialog.cancel();
                     }
                 });
@@ -227,8 +234,12 @@ public class CircleFriendAdapter extends BaseExpandableListAdapter {
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
                         loadingDialog.cancel();
-                        // Removal runs on any reply the handler reports as success, without
-                        // checking result, and uses the position captured when the row was built.
+                        // Only a result of "200" removes the friend; any other value shows the
+                        // server's msg. Removal uses the position captured when the row was built.
+                        if (!"200".equals(response.optString("result"))) {
+                            T.showShort(mContext, response.optString("msg"));
+                            return;
+                        }
                         doctorMap.get(groupList.get(groupPosition).gropId).remove(childPosition);
                         // personCount is a numeric string; it must parse as an int or this throws.
                         // Example: "3" becomes "2".
@@ -250,6 +261,12 @@ public class CircleFriendAdapter extends BaseExpandableListAdapter {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
+                        loadingDialog.cancel();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
                         loadingDialog.cancel();
                     }
                 });
@@ -305,8 +322,8 @@ public class CircleFriendAdapter extends BaseExpandableListAdapter {
 
     /**
      * An empty or literal "null" department name counts as absent. Example: "H — A - B" with
-     * both departments, "H — A" with only the first, "H" with neither. The search results show it
-     * the same way.
+     * both departments, "H — A" with only the first, "H — B" with only the second, "H" with
+     * neither. The search results show it the same way.
      */
     static void showDepartment(TextView department, Doctor doctor) {
         if ("".equals(doctor.departmentName) || "null".equals(doctor.departmentName)) {
@@ -315,7 +332,9 @@ public class CircleFriendAdapter extends BaseExpandableListAdapter {
             } else {
                 department.setText(doctor.hospitalName + " — " + doctor.firstDepartmentName);
             }
-        } else
+        } else if ("".equals(doctor.firstDepartmentName) || "null".equals(doctor.firstDepartmentName))
+            department.setText(doctor.hospitalName + " — " + doctor.departmentName);
+        else
             department.setText(doctor.hospitalName + " — " + doctor.firstDepartmentName + " - " + doctor.departmentName);
     }
 }

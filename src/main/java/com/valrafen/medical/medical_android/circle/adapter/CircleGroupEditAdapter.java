@@ -65,7 +65,7 @@ public class CircleGroupEditAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         viewholder mviewHolder;
-        DoctorGroup group = groupList.get(position);
+        final DoctorGroup group = groupList.get(position);
         // Rows are recycled through the holder, so each listener set below replaces the one from
         // the row's previous position.
         if (convertView == null) {
@@ -101,9 +101,9 @@ public class CircleGroupEditAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             du.cancel();
-                            // The dialog is closed before the request is sent. The index captured
-                            // here is removed when the request succeeds.
-                            delete(groupList.get(position).gropId, position);
+                            // The dialog is closed before the request is sent. The group this row
+                            // showed is deleted and removed, even if the list changed meanwhile.
+                            delete(group.gropId, group);
                         }
                     });
                     du.setCancelListener(new View.OnClickListener() {
@@ -169,7 +169,7 @@ public class CircleGroupEditAdapter extends BaseAdapter {
      * 删除分组
      */
 
-    private void delete(String id, final int position) {
+    private void delete(String id, final DoctorGroup group) {
         AsyncHttpClient client = new AsyncHttpClient();
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("gropId", id);
@@ -178,16 +178,28 @@ public class CircleGroupEditAdapter extends BaseAdapter {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                // Only a result of "200" removes the group; any other value shows the server's msg.
+                if (!"200".equals(response.optString("result"))) {
+                    T.showShort(mContext, response.optString("msg"));
+                    return;
+                }
                 T.showShort(mContext, "删除成功");
-                // The captured index is removed from the list. If the list changed while the
-                // request was running, this can remove a different group or throw an error.
-                groupList.remove(position);
+                // The group itself is removed, so rows that moved while the request was running
+                // do not matter.
+                groupList.remove(group);
                 notifyDataSetChanged();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                T.showShort(mContext, "操作失败，请重试");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                T.showShort(mContext, "操作失败，请重试");
             }
         });
 

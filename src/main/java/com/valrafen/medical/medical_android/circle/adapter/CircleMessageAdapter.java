@@ -170,9 +170,9 @@ public class CircleMessageAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						du.cancel();
-						// position is the one captured when the row was built; it still points at
-						// the right room only if the list has not changed since.
-						delMsg(position);
+						// The room this row showed is deleted, even if the list changed since the
+						// row was built.
+						delMsg(room);
 					}
 				});
 
@@ -199,14 +199,14 @@ public class CircleMessageAdapter extends BaseAdapter {
 				.substring(0, groupName.toString().length() - 1);
 	}
 
-	private void delMsg(final int position) {
+	private void delMsg(final ChatRoom room) {
 
 		// A new client and dialog are created for every delete; the dialog is cancelled in both
 		// callbacks but never shown here.
 		asyncHttpClient = new AsyncHttpClient();
 		loadingDialog = new LoadingDialog(mContext);
 		HashMap<String, String> paramMap = new HashMap<String, String>();
-		paramMap.put("roomId", conversations.get(position).roomId);
+		paramMap.put("roomId", room.roomId);
 		paramMap.put("memberId", (String) SPUtils.get(mContext, "doctorId", ""));
 		// "0" is the state value sent with this delete request.
 		paramMap.put("chatRecordState", "0");
@@ -224,7 +224,7 @@ public class CircleMessageAdapter extends BaseAdapter {
 						if ("200".equals(response.optString("result"))) {
 							EMConversation conversation = EMChatManager
 									.getInstance().getConversationByType(
-											conversations.get(position).gropId,
+											room.gropId,
 											EMConversation.EMConversationType.GroupChat);
 							// Only conversations the SDK already holds as group chats are cleared.
 							if (conversation != null) {
@@ -232,12 +232,11 @@ public class CircleMessageAdapter extends BaseAdapter {
 								EMChatManager
 										.getInstance()
 										.clearConversation(
-												conversations
-														.get(position).gropId);
+												room.gropId);
 							}
-							// Removal happens after the SDK lookups, because those read gropId
-							// from the same position.
-							conversations.remove(position);
+							// The room itself is removed, so rows that moved while the request
+							// was running do not matter.
+							conversations.remove(room);
 							notifyDataSetChanged();
 						}else {
 							T.showShort(mContext, response.optString("msg"));

@@ -156,6 +156,12 @@ public class CircleFriendFragment extends Fragment {
 				// On failure only the dialog is closed; the old list and map stay as they were.
 				loadigDialog.cancel();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				loadigDialog.cancel();
+			}
 		});
 	}
 

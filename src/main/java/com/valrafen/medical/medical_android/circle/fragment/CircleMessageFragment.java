@@ -195,14 +195,18 @@ public class CircleMessageFragment extends Fragment implements XListView.IXListV
                 // started this request.
                 mCircleMessageListView.stopLoadMore();
                 mCircleMessageListView.stopRefresh();
+                if(!"200".equals(response.optString("result"))){
+                    T.showShort(mContext, response.optString("msg"));
+                    return;
+                }
                 if(clear){
                     conversationList= (ArrayList<ChatRoom>) ChatRoomJsonUtils.RoomJsonResolver(response);
                 }else{
                     conversationList.addAll((ArrayList<ChatRoom>) ChatRoomJsonUtils.RoomJsonResolver(response));
                 }
                 // With page 1 returning 10 rooms and a total of 25, 10 < 25 leaves load-more on;
-                // after page 3 the list holds 25 and it is switched off.
-                total = response.optJSONObject("pager").optInt("total");
+                // after page 3 the list holds 25 and it is switched off; with no pager it is off.
+                total = response.optJSONObject("pager") == null ? 0 : response.optJSONObject("pager").optInt("total");
                 if(conversationList.size()<total){
                     mCircleMessageListView.setPullLoadEnable(true);
                 }else{
@@ -223,6 +227,14 @@ public class CircleMessageFragment extends Fragment implements XListView.IXListV
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                mCircleMessageListView.stopLoadMore();
+                mCircleMessageListView.stopRefresh();
+                loadingDialog.cancel();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 mCircleMessageListView.stopLoadMore();
                 mCircleMessageListView.stopRefresh();
                 loadingDialog.cancel();
@@ -290,10 +302,10 @@ public class CircleMessageFragment extends Fragment implements XListView.IXListV
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregisters both the default handlers and getNum, which were registered on this same
-        // subscriber.
+        // subscriber in onCreateView, so a new view registers again.
         EventBus.getDefault().unregister(this);
     }
 }
