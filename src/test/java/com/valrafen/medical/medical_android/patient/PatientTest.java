@@ -34,7 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
+import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -384,5 +388,101 @@ public class PatientTest extends AppTest {
         tap(none, R.id.group_chat_chose_all);
         tap(none, R.id.group_chat_chose_sure);
         assertEquals("尚未选择好友", toast());
+    }
+
+    private static boolean loading() {
+        return ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    @Test
+    public void groupScreensAfterFailedAnswers() throws Exception {
+        login();
+        // a move the server refuses keeps the screen open and says why
+        server.route("wap/mm/mmDoctorPatientGrop/removePatient/", (p, store) -> Store.fail("分组已满"));
+        GroupChageActivity chage = start(GroupChageActivity.class, new Intent(app, GroupChageActivity.class)
+                .putExtra("patient", patient("2621")));
+        final ListView targets = chage.findViewById(R.id.group_chage_list);
+        waitFor(() -> targets.getAdapter() != null);
+        tapRow(targets, "复诊患者");
+        title(chage);
+        waitFor(() -> "分组已满".equals(toast()));
+        assertFalse(chage.isFinishing());
+        assertFalse(loading());
+        assertEquals("262", server.store.find("groupPatients", "listId", "2621").optString("gropId"));
+
+        // the group query fails: the screens close their dialogs, the chooser answers its buttons
+        server.route("wap/mm/mmDoctorPatientGrop/query/", null);
+        ActivityController<GroupChatChoseActivity> c = launch(GroupChatChoseActivity.class, new Intent(app, GroupChatChoseActivity.class));
+        GroupChatChoseActivity chose = c.get();
+        waitFor(() -> !loading());
+        tap(chose, R.id.group_chat_chose_all);
+        tap(chose, R.id.group_chat_chose_sure);
+        assertEquals("尚未选择好友", toast());
+        c.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(chose));
+        start(GroupManageActivity.class, new Intent(app, GroupManageActivity.class));
+        waitFor(() -> !loading());
+        start(GroupEditActivity.class, new Intent(app, GroupEditActivity.class));
+        waitFor(() -> !loading());
+    }
+
+    @Test
+    public void patientRowsAfterFailedAnswers() throws Exception {
+        server.route("wap/mm/mmDoctorPatientGrop/deleteByPatientID/", (p, store) -> Store.fail("删除失败"));
+        server.route("wap/chat/chatRoom/getDoctorAndPatientChatState/", null);
+        MainActivity main = patientTab(true);
+        final ExpandableListView list = main.findViewById(R.id.patient_friend_list);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        tapRow(list, "高血压");
+        // a refused delete keeps the patient
+        row(list, "孙强").findViewById(R.id.btn_delete).performClick();
+        waitFor(() -> "删除失败".equals(toast()));
+        assertTrue(texts(all(list)).containsAll(java.util.Arrays.asList("孙强", "(2)")));
+        // a failed chat check closes its dialog
+        row(list, "赵小明").findViewById(R.id.patient_child_font).performClick();
+        waitFor(() -> !loading());
+        // as does a failed follow-up
+        server.route("wap/chat/chatRoom/getDoctorAndPatientChatState/", (p, store) -> Store.ok(null));
+        server.route("wap/chat/chatRoom/doctorReturnVisitByPatientId/", null);
+        tapRow(list, "复诊患者");
+        row(list, "周敏").findViewById(R.id.patient_child_font).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_utils_msg) != null);
+        assertEquals("确认开启随访吗", confirm());
+        waitFor(() -> !loading());
+    }
+
+    @Test
+    public void groupMessageFailures() throws Exception {
+        login();
+        // a send the server refuses is not reported as sent
+        server.route("easemob/sendGropMsgs/", (p, store) -> Store.fail("发送失败"));
+        Patient to = patient("2621");
+        to.openId = "openid201";
+        ArrayList<Patient> sendList = new ArrayList<>();
+        sendList.add(to);
+        GroupMsgInputActivity input = start(GroupMsgInputActivity.class,
+                new Intent(app, GroupMsgInputActivity.class).putExtra("sendlist", sendList));
+        ((TextView) input.findViewById(R.id.input_msg_edit)).setText("明天停诊");
+        tap(input, R.id.input_msg_send);
+        waitFor(() -> "发送失败，请重试".equals(toast()));
+        assertFalse(input.isFinishing());
+
+        // history: a failed page is asked for again; a failed load-more stops its spinner
+        GroupMsgHistoryActivity history = start(GroupMsgHistoryActivity.class, new Intent(app, GroupMsgHistoryActivity.class));
+        final ListView rows = history.findViewById(R.id.history_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3 + 2);
+        tap(history, R.id.history_mothon);
+        waitFor(() -> rows.getAdapter().getCount() == 10 + 2);
+        SPUtils.put(app, "doctorId", "");
+        clickText(all(rows), "加载更多");
+        waitFor(() -> texts(all(rows)).contains("加载更多"));
+        SPUtils.put(app, "doctorId", "101");
+        clickText(all(rows), "加载更多");
+        waitFor(() -> rows.getAdapter().getCount() == 11 + 2);
+        tap(history, R.id.history_mothon);
+        waitFor(() -> rows.getAdapter().getCount() == 10 + 2);
+        server.route("wap/chatGropRecords/query/", null);
+        clickText(all(rows), "加载更多");
+        waitFor(() -> texts(all(rows)).contains("加载更多"));
     }
 }

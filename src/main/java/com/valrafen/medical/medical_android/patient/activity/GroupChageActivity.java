@@ -115,6 +115,12 @@ public class GroupChageActivity extends BaseActivity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
+                    // Any result other than "200" shows the server's msg and keeps the screen open.
+                    if (!"200".equals(response.optString("result"))) {
+                        loadingDialog.cancel();
+                        T.showShort(mContext, response.optString("msg"));
+                        return;
+                    }
                     // finish() runs before cancel(), so the dialog is dismissed while the activity
                     // is already finishing.
                     finish();
@@ -124,6 +130,12 @@ public class GroupChageActivity extends BaseActivity {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    loadingDialog.cancel();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
                     loadingDialog.cancel();
                 }
             });
@@ -159,6 +171,12 @@ public class GroupChageActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                loadingDialog.cancel();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 loadingDialog.cancel();
             }
         });

@@ -73,10 +73,13 @@ public class GroupChatChoseActivity extends BaseActivity {
     private void init() {
         mContext = this;
         // Registered for Boolean events that onEventMainThread uses to keep the select-all box in
-        // sync. No unregister call appears in this class.
+        // sync; unregistered in onDestroy.
         EventBus.getDefault().register(this);
         initTitleView();
         groupList = new ArrayList<PatientGroup>();
+        // empty until the groups arrive, so select-all and confirm also work after a failed request
+        patientMap = new HashMap<String, List<Patient>>();
+        mGoupChoseAdapter = new GroupChatChoseAdapter(mContext, groupList, patientMap);
         loadingDialog = new LoadingDialog(mContext);
         request();
     }
@@ -146,6 +149,12 @@ public class GroupChatChoseActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                loadingDialog.cancel();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 loadingDialog.cancel();
             }
         });
@@ -245,6 +254,12 @@ public class GroupChatChoseActivity extends BaseActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 
     /**
      * Called on the main thread for posted Booleans. When the value is false, gnum stays 0, so the

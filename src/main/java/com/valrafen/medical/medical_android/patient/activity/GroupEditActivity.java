@@ -109,6 +109,12 @@ public class GroupEditActivity extends BaseActivity {
                 // before.
                 loadingDialog.cancel();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                loadingDialog.cancel();
+            }
         });
     }
 

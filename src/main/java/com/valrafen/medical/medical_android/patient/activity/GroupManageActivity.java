@@ -105,17 +105,15 @@ public class GroupManageActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                // The dialog is closed before parsing, so it also goes away when the early return
-                // below is taken.
+                // The dialog is closed before parsing.
                 loadigDialog.cancel();
 
                 groupList = (ArrayList<PatientGroup>) CommonUtil.jo2List(response, PatientGroup.class, groupList, clear);
-                // With no groups, no adapter is set and the list keeps its previous contents.
-                if (groupList == null || groupList.size() == 0){
-                    return;
+                // The first group always starts with its divider shown. With no groups the
+                // adapter below shows the empty list.
+                if (groupList.size() != 0){
+                    groupList.get(0).showDivide = true;
                 }
-                // The first group always starts with its divider shown.
-                groupList.get(0).showDivide = true;
                 patientMap = new HashMap<String, List<Patient>>();
                 try {
                     // Each key of "dataList" is a group id whose value is an array of patients; if
@@ -149,6 +147,12 @@ public class GroupManageActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                loadigDialog.cancel();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 loadigDialog.cancel();
             }
         });

@@ -174,10 +174,13 @@ public class GroupMsgHistoryActivity extends BaseActivity implements XListView.I
                 // a loading state.
                 mHistoryListView.stopRefresh();
                 mHistoryListView.stopLoadMore();
-                // Any result other than "200" only shows a toast. The list and paging state stay
-                // as they were, and start keeps the value it was raised to.
+                // Any result other than "200" only shows a toast. The list stays as it was, and a
+                // load-more gives its page back so the next one asks for it again.
                 if (!"200".equals(response.optString("result"))) {
                     T.showShort(mContext, "network err");
+                    if (!clear) {
+                        start--;
+                    }
                     return;
                 }
                 total = response.optInt("total");
@@ -198,9 +201,14 @@ public class GroupMsgHistoryActivity extends BaseActivity implements XListView.I
                         mHistoryListView.setPullLoadEnable(false);
                     }
 
-                    // A new adapter is set on every success, and the list scrolls back to the top.
-                    groupHistoryAdapter = new GroupHistoryAdapter(mContext, dataList);
-                    mHistoryListView.setAdapter(groupHistoryAdapter);
+                    // The first success sets the adapter; later ones refresh it, so a load-more
+                    // keeps the list where it was.
+                    if (groupHistoryAdapter == null) {
+                        groupHistoryAdapter = new GroupHistoryAdapter(mContext, dataList);
+                        mHistoryListView.setAdapter(groupHistoryAdapter);
+                    } else {
+                        groupHistoryAdapter.notifyDataSetChanged();
+                    }
                 }
 
 
@@ -211,9 +219,25 @@ public class GroupMsgHistoryActivity extends BaseActivity implements XListView.I
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                // On failure only the dialog is closed: there is no message, and refresh and
-                // load-more are not stopped.
                 loadingDialog.cancel();
+                mHistoryListView.stopRefresh();
+                mHistoryListView.stopLoadMore();
+                T.showShort(mContext, "network err");
+                if (!clear) {
+                    start--;
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                loadingDialog.cancel();
+                mHistoryListView.stopRefresh();
+                mHistoryListView.stopLoadMore();
+                T.showShort(mContext, "network err");
+                if (!clear) {
+                    start--;
+                }
             }
         });
     }
@@ -228,7 +252,7 @@ public class GroupMsgHistoryActivity extends BaseActivity implements XListView.I
     @Override
     public void onLoadMore(int id) {
         clear = false;
-        // start is raised before the request and is not rolled back if the request fails.
+        // start is raised before the request and lowered again if the request fails.
         start++;
         request();
     }

@@ -123,13 +123,16 @@ public class GroupMsgInputActivity extends BaseActivity {
         paramMap.put("content", mMsgEditBox.getText().toString().trim());
         paramMap.put("doctorName",(String)SPUtils.get(mContext,"doctorName",""));
 
-        // Success is judged only by the HTTP callback; the response body's result code is not
-        // checked.
+        // Success needs both the HTTP callback and a result code of "200" in the body.
         client.post(CommonUtil.formatUrl("easemob/sendGropMsgs/?", paramMap), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 loadingDialog.cancel();
+                if (!"200".equals(response.optString("result"))) {
+                    T.showShort(mContext, "发送失败，请重试");
+                    return;
+                }
                 T.showShort(mContext,"发送成功");
                 finish();
             }
@@ -138,6 +141,13 @@ public class GroupMsgInputActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                loadingDialog.cancel();
+                T.showShort(mContext, "发送失败，请重试");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 loadingDialog.cancel();
                 T.showShort(mContext, "发送失败，请重试");
             }

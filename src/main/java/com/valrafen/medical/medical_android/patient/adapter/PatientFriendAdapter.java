@@ -165,6 +165,11 @@ public class PatientFriendAdapter extends BaseExpandableListAdapter {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
+                        // Only a "200" result means the server deleted it; any other shows its msg.
+                        if (!"200".equals(response.optString("result"))) {
+                            T.showShort(mContext, response.optString("msg"));
+                            return;
+                        }
                         // Removes by index, so it assumes the list has not shifted since this row
                         // was bound.
                         patientMap.get(groupList.get(groupPosition).gropId).remove(childPosition);
@@ -284,6 +289,12 @@ public class PatientFriendAdapter extends BaseExpandableListAdapter {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 loadingDialog.cancel();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                loadingDialog.cancel();
+            }
         });
     }
 
@@ -351,6 +362,12 @@ public class PatientFriendAdapter extends BaseExpandableListAdapter {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                loadingDialog.cancel();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 loadingDialog.cancel();
             }
         });

@@ -77,10 +77,8 @@ public class AllPatientFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // request() shows the loading dialog; its answer hides it.
         request();
-        // request() returns once the post is queued, so this cancel runs before any response
-        // arrives.
-        loadigDialog.cancel();//隐藏加载
     }
 
     /**
@@ -113,14 +111,12 @@ public class AllPatientFragment extends Fragment {
                         //绑定Model、解析
                         groupList = (ArrayList<PatientGroup>) CommonUtil.jo2List(response, PatientGroup.class, groupList,clear);
 
-                        // With no groups, this returns before the adapter is built, so the list
-                        // keeps whatever adapter it already had.
-                        if (groupList == null || groupList.size() == 0) {
-                            return;
-                        }
                         // The first group always gets a divider. The collapse branch below never
-                        // clears it for position 0.
-                        groupList.get(0).showDivide = true;
+                        // clears it for position 0. With no groups the adapter below shows the
+                        // empty list.
+                        if (groupList.size() != 0) {
+                            groupList.get(0).showDivide = true;
+                        }
                         // The map is rebuilt on every success. Its keys are the dataList keys,
                         // looked up later by PatientGroup.gropId.
                         patientMap = new HashMap<>();
@@ -161,6 +157,12 @@ public class AllPatientFragment extends Fragment {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
+                        loadigDialog.cancel();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
                         loadigDialog.cancel();
                     }
                 });

@@ -120,7 +120,8 @@ public class PatientMessageFragment extends Fragment implements XListView.IXList
 
             @Override
             public void onError(int error, String errorMsg) {
-                loadingDialog.cancel();
+                // the rows the server gave are shown all the same
+                onSuccess(null);
             }
         });
     }
@@ -182,6 +183,10 @@ public class PatientMessageFragment extends Fragment implements XListView.IXList
                             }
                         } else {
                             T.showShort(mContext, response.optString("msg"));
+                            // a load-more gives its page back, so the next one asks for it again
+                            if (!clear) {
+                                start--;
+                            }
                         }
                     }
 
@@ -191,6 +196,20 @@ public class PatientMessageFragment extends Fragment implements XListView.IXList
                         mPatientMessageListView.stopLoadMore();
                         mPatientMessageListView.stopRefresh();
                         loadingDialog.cancel();
+                        if (!clear) {
+                            start--;
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
+                        mPatientMessageListView.stopLoadMore();
+                        mPatientMessageListView.stopRefresh();
+                        loadingDialog.cancel();
+                        if (!clear) {
+                            start--;
+                        }
                     }
                 });
     }
