@@ -1,5 +1,6 @@
 package com.valrafen.medical.medical_android.circle;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
@@ -16,21 +17,28 @@ import com.valrafen.medical.medical_android.circle.activity.CircleGroupChatSetti
 import com.valrafen.medical.medical_android.circle.domain.ChatRoom;
 import com.valrafen.medical.medical_android.system.activity.ChatActivity;
 
+import de.greenrobot.event.EventBus;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+
+import server.Store;
 
 import static com.valrafen.medical.medical_android.circle.CircleFriendTest.memberIds;
 import static com.valrafen.medical.medical_android.circle.CircleFriendTest.row;
 import static com.valrafen.medical.medical_android.circle.CircleFriendTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,5 +151,96 @@ public class CircleGroupChatTest extends AppTest {
         assertEquals("尚未选择好友", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(rooms, server.store.table("rooms").size());
+    }
+
+    @Test
+    public void chooserClosesItsDialogOnEveryFailedAnswerAndStillAnswersItsButtons() {
+        server.route("wap/chat/chatRoom/createGroupChat/", null);
+        openChooser();
+        chose.findViewById(R.id.circle_group_chat_chose_all).performClick();
+        ShadowLooper.idleMainLooper();
+        chose.findViewById(R.id.circle_group_chat_chose_sure).performClick();
+        waitFor(() -> !loading());
+        assertFalse(chose.isFinishing());
+
+        server.route("wap/mm/mmDoctorDoctorGrop/query/", (p, store) -> Store.fail("查询失败"));
+        chose = start(CircleGroupChatChoseActivity.class, new Intent(app, CircleGroupChatChoseActivity.class));
+        waitFor(() -> "查询失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
+        tapAllThenSure(chose, R.id.circle_group_chat_chose_all, R.id.circle_group_chat_chose_sure);
+
+        server.route("wap/mm/mmDoctorDoctorGrop/query/", null);
+        chose = start(CircleGroupChatChoseActivity.class, new Intent(app, CircleGroupChatChoseActivity.class));
+        waitFor(() -> !loading());
+        tapAllThenSure(chose, R.id.circle_group_chat_chose_all, R.id.circle_group_chat_chose_sure);
+    }
+
+    @Test
+    public void addingMembersAndRenamingCloseTheirDialogsWhenTheServerRefuses() {
+        login();
+        Intent addIntent = new Intent(app, CircleGroupChatAddMemberActivity.class).putExtra("memberMap", new HashMap<>())
+                .putExtra("roomid", "312").putExtra("groupid", "g312");
+        server.route("wap/chat/chatRoom/addUserToGroup/", (p, store) -> Store.fail("添加失败"));
+        CircleGroupChatAddMemberActivity add = start(CircleGroupChatAddMemberActivity.class, addIntent);
+        ExpandableListView friends = (ExpandableListView) add.findViewById(R.id.circle_group_chat_add_list);
+        waitFor(() -> friends.getExpandableListAdapter() != null);
+        add.findViewById(R.id.circle_group_add_all).performClick();
+        ShadowLooper.idleMainLooper();
+        add.findViewById(R.id.circle_group_chat_add_sure).performClick();
+        waitFor(() -> "添加失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
+        server.route("wap/chat/chatRoom/addUserToGroup/", null);
+        ShadowLooper.idleMainLooper();
+        add.findViewById(R.id.circle_group_chat_add_sure).performClick();
+        waitFor(() -> !loading());
+        assertFalse(add.isFinishing());
+
+        server.route("wap/mm/mmDoctorDoctorGrop/query/", (p, store) -> Store.fail("查询失败"));
+        add = start(CircleGroupChatAddMemberActivity.class, addIntent);
+        waitFor(() -> "查询失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
+        tapAllThenSure(add, R.id.circle_group_add_all, R.id.circle_group_chat_add_sure);
+        server.route("wap/mm/mmDoctorDoctorGrop/query/", null);
+        add = start(CircleGroupChatAddMemberActivity.class, addIntent);
+        waitFor(() -> !loading());
+        tapAllThenSure(add, R.id.circle_group_add_all, R.id.circle_group_chat_add_sure);
+
+        server.route("wap/chat/chatRoom/updateGroup/", (p, store) -> Store.fail("名称不可用"));
+        CircleGroupChatSetNameActivity setName = start(CircleGroupChatSetNameActivity.class,
+                new Intent(app, CircleGroupChatSetNameActivity.class).putExtra("roomid", "312").putExtra("oldname", "心内科病例讨论组"));
+        ((EditText) setName.findViewById(R.id.set_name_edit)).setText("病例讨论");
+        setName.findViewById(R.id.title_bar_right_btn).performClick();
+        waitFor(() -> "名称不可用".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
+        server.route("wap/chat/chatRoom/updateGroup/", null);
+        ShadowLooper.idleMainLooper();
+        setName.findViewById(R.id.title_bar_right_btn).performClick();
+        waitFor(() -> !loading());
+        assertFalse(setName.isFinishing());
+        assertEquals("心内科病例讨论组", server.store.find("rooms", "roomId", "312").optString("roomName"));
+    }
+
+    @Test
+    public void closedChoosersLeaveTheEventBus() {
+        login();
+        for (Class<? extends Activity> cls : List.of(CircleGroupChatChoseActivity.class, CircleGroupChatAddMemberActivity.class)) {
+            ActivityController<? extends Activity> screen = launch(cls, new Intent(app, cls).putExtra("memberMap", new HashMap<>()));
+            waitFor(() -> !loading());
+            assertTrue(EventBus.getDefault().isRegistered(screen.get()));
+            screen.pause().stop().destroy();
+            assertFalse(EventBus.getDefault().isRegistered(screen.get()));
+        }
+    }
+
+    /** Select-all then confirm on a chooser whose group load failed: nobody is chosen, nothing breaks. */
+    private static void tapAllThenSure(Activity screen, int all, int sure) {
+        screen.findViewById(all).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(sure).performClick();
+        assertEquals("尚未选择好友", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static boolean loading() {
+        return ShadowDialog.getLatestDialog().isShowing();
     }
 }

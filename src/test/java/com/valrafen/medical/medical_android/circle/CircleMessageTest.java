@@ -18,6 +18,8 @@ import com.valrafen.medical.medical_android.circle.domain.ChatRoom;
 import com.valrafen.medical.medical_android.circle.domain.Doctor;
 import com.valrafen.medical.medical_android.system.activity.MainActivity;
 
+import de.greenrobot.event.EventBus;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.util.*;
+
+import server.Store;
 
 import static org.junit.Assert.*;
 
@@ -210,5 +214,61 @@ public class CircleMessageTest extends AppTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         waitFor(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void aRefreshOfTheRequestsThatFailsStopsTheDialogAndThePull() {
+        login();
+        ActivityController<CircleFriendRequestActivity> requests = launch(
+                CircleFriendRequestActivity.class, new Intent(app, CircleFriendRequestActivity.class));
+        ListView list = (ListView) requests.get().findViewById(R.id.request_friend_list);
+        waitFor(() -> rows(list) == 2);
+        server.route("wap/chat/chatAddFriend/queryAddList/", null);
+        all(list);
+        for (int y = 0; y <= 600; y += 100) {
+            int action = y == 0 ? MotionEvent.ACTION_DOWN : y == 600 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, y + 10, 0));
+        }
+        assertEquals(Arrays.asList("正在刷新..."), texts(row(list, -1)));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && texts(row(list, -1)).contains("下拉刷新"));
+        assertEquals(Arrays.asList("陈医生", "赵医生"), names(list, R.id.friend_request_name));
+    }
+
+    @Test
+    public void acceptingWaitsForAGroupAndFailedAnswersCloseTheDialog() {
+        login();
+        ActivityController<CircleFriendRequestActivity> requests = launch(
+                CircleFriendRequestActivity.class, new Intent(app, CircleFriendRequestActivity.class));
+        ListView list = (ListView) requests.get().findViewById(R.id.request_friend_list);
+        waitFor(() -> rows(list) == 2);
+        CircleFriendRequestHandleActivity handle = open(requests, list);
+        ListView groups = (ListView) handle.findViewById(R.id.friend_handle_list);
+        waitFor(() -> rows(groups) == 3);
+        handle.findViewById(R.id.friend_handle_ok).performClick();
+        assertEquals("请选择目标分组", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
+        assertEquals("0", server.store.find("addRequests", "addFriendId", "901").optString("handleState"));
+
+        server.route("wap/chat/chatAddFriend/AddFriend/", null);
+        groups.performItemClick(row(groups, 1), 1, 1);
+        handle.findViewById(R.id.friend_handle_ok).performClick();
+        waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        server.route("wap/chat/chatAddFriend/DeleteByID/", null);
+        handle.findViewById(R.id.friend_handle_no).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(handle.isFinishing());
+        server.route("wap/mm/mmDoctorDoctorGrop/query/", null);
+        start(CircleFriendRequestHandleActivity.class, handle.getIntent());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aClosedRequestListLeavesTheEventBus() {
+        login();
+        ActivityController<CircleFriendRequestActivity> requests = launch(
+                CircleFriendRequestActivity.class, new Intent(app, CircleFriendRequestActivity.class));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        requests.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(requests.get()));
     }
 }

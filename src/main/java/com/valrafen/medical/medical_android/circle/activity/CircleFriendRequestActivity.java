@@ -165,6 +165,13 @@ public class CircleFriendRequestActivity extends BaseActivity implements XListVi
                 mFriendListView.stopRefresh();
                 loadingDialog.cancel();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                mFriendListView.stopRefresh();
+                loadingDialog.cancel();
+            }
         });
     }
 

@@ -138,6 +138,12 @@ public class CircleFriendRequestHandleActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 loadingDialog.cancel();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                loadingDialog.cancel();
+            }
         });
     }
 
@@ -160,6 +166,10 @@ public class CircleFriendRequestHandleActivity extends BaseActivity {
      * 将好友加入选中的分组
      */
     private void requestConform() {
+        if ("".equals(groupid)) {
+            T.showShort(mContext, "请选择目标分组");
+            return;
+        }
         // Each action creates its own dialog and client, so a confirm or refuse does not depend on
         // the group request having finished.
         loadingDialog = new LoadingDialog(mContext);
@@ -193,6 +203,13 @@ public class CircleFriendRequestHandleActivity extends BaseActivity {
                 loadingDialog.cancel();
                 T.showShort(mContext, "网络错误");
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                loadingDialog.cancel();
+                T.showShort(mContext, "网络错误");
+            }
         });
     }
 
@@ -222,6 +239,13 @@ public class CircleFriendRequestHandleActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                loadingDialog.cancel();
+                T.showShort(mContext, "网络错误");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 loadingDialog.cancel();
                 T.showShort(mContext, "网络错误");
             }

@@ -83,6 +83,9 @@ public class CircleGroupChatAddMemberActivity extends BaseActivity {
         // the catch.
         memberMap = (Map<String, ChatRoomMember>) intent.getSerializableExtra("memberMap");
         groupList = new ArrayList<DoctorGroup>();
+        // Empty until a load answers, so select-all and confirm also work after a failed load.
+        patientMap = new HashMap<>();
+        mGoupChoseAdapter = new CircleGroupChatChoseAdapter(mContext, groupList, patientMap);
         LD = new LoadingDialog(mContext);
         request();
     }
@@ -117,6 +120,7 @@ public class CircleGroupChatAddMemberActivity extends BaseActivity {
                 String result = response.optString("result");
                 if (!"200".equals(result)) {
                     T.showShort(mContext, response.optString("msg"));
+                    LD.cancel();
                 } else {
                     // The same response feeds both the group list and, below, the per-group friend
                     // lists under "dataList".
@@ -164,8 +168,6 @@ public class CircleGroupChatAddMemberActivity extends BaseActivity {
                     mGoupChoseAdapter = new CircleGroupChatChoseAdapter(mContext, groupList, patientMap);
                     circleGroupChatAddList.setAdapter(mGoupChoseAdapter);
                     initList();
-                    // The dialog is only dismissed here and in onFailure; a non-"200" result
-                    // leaves it showing.
                     LD.cancel();
                 }
             }
@@ -173,6 +175,12 @@ public class CircleGroupChatAddMemberActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                LD.cancel();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 LD.cancel();
             }
         });
@@ -296,10 +304,11 @@ public class CircleGroupChatAddMemberActivity extends BaseActivity {
                 String result = response.optString("result");
                 if (!"200".equals(result)) {
                     T.showShort(mContext, response.optString("msg"));
+                    LD.cancel();
                 } else {
                     T.showShort(mContext, response.optString("msg"));
-                    // Finishes on success; a non-"200" result only shows the message and leaves
-                    // the dialog up.
+                    // Finishes on success; a non-"200" result only shows the message, so the user
+                    // can try again.
                     CircleGroupChatAddMemberActivity.this.finish();
                     LD.cancel();
                 }
@@ -308,6 +317,12 @@ public class CircleGroupChatAddMemberActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                LD.cancel();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 LD.cancel();
             }
         });

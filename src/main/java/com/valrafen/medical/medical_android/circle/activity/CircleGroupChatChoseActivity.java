@@ -89,6 +89,9 @@ public class CircleGroupChatChoseActivity extends BaseActivity{
         EventBus.getDefault().register(this);
         initTitleView();
         groupList = new ArrayList<>();
+        // Empty until a load answers, so select-all and confirm also work after a failed load.
+        patientMap = new HashMap<String, List<Doctor>>();
+        mGoupChoseAdapter = new CircleGroupChatChoseAdapter(mContext,groupList,patientMap);
         LD = new LoadingDialog(mContext);
         request();
     }
@@ -116,10 +119,9 @@ public class CircleGroupChatChoseActivity extends BaseActivity{
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                // A non-"200" result shows the server message but leaves the loading dialog open.
-                // Only the success path and onFailure cancel it.
                 if(!("200".equals(response.optString("result")))){
                     T.showShort(mContext,response.optString("msg"));
+                    LD.cancel();
                 }else{
                     groupList = (ArrayList<DoctorGroup>) CommonUtil.jo2List(response, DoctorGroup.class, groupList, clear);
                     // The first group always shows its divider, matching the special case for
@@ -163,6 +165,12 @@ public class CircleGroupChatChoseActivity extends BaseActivity{
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                LD.cancel();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 LD.cancel();
             }
         });
@@ -315,6 +323,12 @@ public class CircleGroupChatChoseActivity extends BaseActivity{
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                LD.cancel();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 LD.cancel();
             }
         });

@@ -94,10 +94,9 @@ public class CircleGroupChatSetNameActivity extends BaseActivity{
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                // On a non-"200" result the message is shown, but the loading dialog is not
-                // cancelled on this path.
                 if (!("200".equals(response.optString("result")))) {
                     T.showShort(mContext, response.optString("msg"));
+                    LD.cancel();
                 } else {
                     T.showShort(mContext, "修改成功");
                     Intent intent = new Intent();
@@ -113,6 +112,12 @@ public class CircleGroupChatSetNameActivity extends BaseActivity{
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                LD.cancel();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                LD.cancel();
             }
         });
     }
