@@ -3,6 +3,10 @@ package com.valrafen.medical.medical_android.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -24,16 +28,24 @@ import com.valrafen.medical.medical_android.widget.CustomWebView;
 import com.valrafen.medical.medical_android.widget.SwitchView;
 import com.valrafen.medical.medical_android.widget.XListView;
 
+import de.greenrobot.event.EventBus;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import server.Route;
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -183,6 +195,97 @@ public class HomeTest extends AppTest {
         assertEquals("该申请已处理", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, wait.findViewById(R.id.single_patient_list).getVisibility());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedCountsCloseTheDialogAndARebuiltHomeViewListensOnce() {
+        server.route("wap/statistics/statisticsSession/getTreatingCount", null);
+        server.route("wap/statistics/statisticsPlus/getPlusingCount", null);
+        MainActivity main = main();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        rebuild(main, R.id.main_frame);
+    }
+
+    @Test
+    public void menuPageLeavesOtherKeysAloneAndLeavesTheBusWhenClosed() {
+        login();
+        ActivityController<HomeMenuWebActivity> controller = launch(HomeMenuWebActivity.class, new Intent(app, HomeMenuWebActivity.class)
+                .putExtra("url", "/doctor/plus/plusApply").putExtra("title", "加号请求"));
+        HomeMenuWebActivity page = controller.get();
+        CustomWebView view = web(page, R.id.home_menu_webview);
+        String first = view.getUrl();
+        view.load(server.url() + "/medical_wap/doctor/account/feeDetail", null);
+        ShadowLooper.idleMainLooper();
+        String second = view.getUrl();
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        ShadowLooper.idleMainLooper();
+        assertEquals(second, view.getUrl());
+        assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        ShadowLooper.idleMainLooper();
+        assertEquals(first, view.getUrl());
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(page));
+    }
+
+    @Test
+    public void agreeThatFailsClosesTheLoadingDialogOnBothTabs() {
+        server.route("wap/chat/chatRoom/appCreatePatientGroup", null);
+        server.route("wap/chat/chatInterveneDoctor/expert_agreen", null);
+        login();
+        WaitPatientActivity wait = start(WaitPatientActivity.class, new Intent(app, WaitPatientActivity.class));
+        waitFor(() -> names(wait).size() == 3);
+        row(wait, 0).findViewById(R.id.wait_patient_agree).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        switchView(wait).getChildAt(1).performClick();
+        waitFor(() -> names(wait).size() == 2);
+        row(wait, 0).findViewById(R.id.wait_patient_agree).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        rebuild(wait, R.id.wait_patient_main_frame);
+    }
+
+    @Test
+    public void failedLoadMoreClosesTheDialogAndTheNextLoadMoreAsksTheSamePage() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            server.store.table("sessions").add(session("48" + i, "1", "101", "", "201", "患者" + i, "2016-05-11 1" + i + ":00:00"));
+            server.store.table("sessions").add(session("49" + i, "3", "102", "101", "207", "会诊" + i, "2016-05-11 1" + i + ":00:00"));
+        }
+        login();
+        ActivityController<WaitPatientActivity> controller = launch(WaitPatientActivity.class, new Intent(app, WaitPatientActivity.class));
+        WaitPatientActivity wait = controller.get();
+        rebuild(wait, R.id.wait_patient_main_frame);
+        failThenLoadMore(wait, 13);
+        switchView(wait).getChildAt(1).performClick();
+        failThenLoadMore(wait, 12);
+        // back to the screen after a load-more: page 1 again
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> names(wait).size() == 10);
+    }
+
+    /** After page 1, a load-more the server fails without an answer, then one that it answers. */
+    @SuppressWarnings("unchecked")
+    private void failThenLoadMore(WaitPatientActivity wait, int all) throws Exception {
+        String query = "wap/statistics/statisticsSession/queryUnHandleSession";
+        Field routes = StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        Route rows = ((Map<String, Route>) routes.get(server)).get(query);
+        waitFor(() -> names(wait).size() == 10);
+        server.route(query, null);
+        loadMore(wait);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        server.route(query, rows);
+        loadMore(wait);
+        waitFor(() -> names(wait).size() == all);
+    }
+
+    /** Detaches and attaches the screen's fragment: its view is made again without the fragment being destroyed. */
+    private static void rebuild(FragmentActivity screen, int frame) {
+        FragmentManager fragments = screen.getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentById(frame);
+        fragments.beginTransaction().detach(fragment).commit();
+        fragments.executePendingTransactions();
+        fragments.beginTransaction().attach(fragment).commit();
+        fragments.executePendingTransactions();
+        assertTrue(EventBus.getDefault().isRegistered(fragment));
     }
 
     private MainActivity main() {

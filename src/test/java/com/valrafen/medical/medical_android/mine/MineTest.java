@@ -300,6 +300,8 @@ public class MineTest extends AppTest {
         waitFor(() -> EMChatManager.getInstance().getCurrentUser() != null);
         JSONObject doctor = server.store.find("doctors", "doctorId", "101");
         doctor.put("appOnlineState", "1");
+        // room 301, doctor 101's one open session, is closed
+        server.store.find("rooms", "roomId", "301").put("roomState", "0");
         MainActivity home = start(MainActivity.class, new Intent(app, MainActivity.class));
         SystemSettingActivity settings = start(SystemSettingActivity.class, new Intent(app, SystemSettingActivity.class));
 
@@ -328,5 +330,43 @@ public class MineTest extends AppTest {
         assertEquals("101", SPUtils.get(app, "doctorId", ""));
         assertEquals("1", server.store.find("doctors", "doctorId", "101").optString("appOnlineState"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void logoutIsRefusedWithOneOpenSessionAndStaysWhenTheCheckFails() throws Exception {
+        login();
+        // room 301 is doctor 101's one open session
+        SystemSettingActivity settings = start(SystemSettingActivity.class, new Intent(app, SystemSettingActivity.class));
+        settings.findViewById(R.id.setting_logout).performClick();
+        clickInDialog(R.id.dialog_utils_sure);
+        waitFor(() -> "当前还有未关闭会话，不能退出".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(settings.isFinishing());
+
+        server.route("wap/statistics/statisticsSession/getChatingCount", null);
+        settings.findViewById(R.id.setting_logout).performClick();
+        clickInDialog(R.id.dialog_utils_sure);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(settings.isFinishing());
+        assertEquals("101", SPUtils.get(app, "doctorId", ""));
+    }
+
+    @Test
+    public void feedbackThatFailsClosesTheDialogAndSaysSo() {
+        login();
+        server.route("wap/sys/sysAdvice/save", null);
+        AdviceFeedbackActivity advice = start(AdviceFeedbackActivity.class, new Intent(app, AdviceFeedbackActivity.class));
+        ((EditText) advice.findViewById(R.id.advice_content)).setText("希望增加夜间模式");
+        advice.findViewById(R.id.advice_sure).performClick();
+        waitFor(() -> "反馈失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(advice.isFinishing());
+    }
+
+    @Test
+    public void shareLinkThatFailsSaysSo() {
+        openMineTab();
+        server.route("wap/sys/tips/get", null);
+        web.load(page("/doctor/center/4phone_goto_weChatShare"), null);
+        waitFor(() -> "网络异常，请重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

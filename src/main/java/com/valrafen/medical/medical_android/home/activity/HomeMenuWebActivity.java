@@ -122,8 +122,8 @@ public class HomeMenuWebActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not only Back, is consumed and navigates back while web history exists.
-        if (mWebView != null && mWebView.getNavigationHistory().canGoBack()) {
+        // Only Back is consumed and navigates back while web history exists.
+        if (keyCode == KeyEvent.KEYCODE_BACK && mWebView != null && mWebView.getNavigationHistory().canGoBack()) {
             mWebView.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.BACKWARD, 1);
         } else {
             return super.onKeyDown(keyCode, event);

@@ -185,6 +185,12 @@ public class WaitExpertAdapter extends BaseAdapter {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 loadingDialog.cancel();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                loadingDialog.cancel();
+            }
         });
     }
 

@@ -169,6 +169,12 @@ public class WaitPatientAdapter extends BaseAdapter {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 loadingDialog.cancel();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                loadingDialog.cancel();
+            }
         });
     }
 

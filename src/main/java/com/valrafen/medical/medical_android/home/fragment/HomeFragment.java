@@ -74,8 +74,8 @@ public class HomeFragment extends Fragment {
         mBaseView = inflater.inflate(R.layout.fragment_home_copy, container, false);
         ButterKnife.bind(this, mBaseView);
         init();
-        // Registered in onCreateView but unregistered in onDestroy, so a view rebuilt without the
-        // fragment being destroyed registers again on the same instance.
+        // Unregistered in onDestroyView, so a view rebuilt without the fragment being destroyed
+        // registers it only once.
         EventBus.getDefault().register(this);
         return mBaseView;
     }
@@ -148,6 +148,12 @@ public class HomeFragment extends Fragment {
                 // value and no message is shown.
                 loadingDialog.cancel();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                loadingDialog.cancel();
+            }
         });
     }
 
@@ -178,6 +184,12 @@ public class HomeFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                loadingDialog.cancel();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 loadingDialog.cancel();
             }
         });
@@ -248,8 +260,8 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -204,6 +204,12 @@ public class MineFragment extends Fragment {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 T.showShort(mContext, "网络异常，请重试");
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                T.showShort(mContext, "网络异常，请重试");
+            }
         });
     }
 

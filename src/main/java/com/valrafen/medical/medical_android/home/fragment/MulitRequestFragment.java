@@ -86,6 +86,10 @@ public class MulitRequestFragment extends Fragment implements XListView.IXListVi
         start = 1;
         clear = true;
         client = new AsyncHttpClient();
+        // A dialog still shown for a request made before the pause is closed before it is replaced.
+        if (loadingDialog != null) {
+            loadingDialog.cancel();
+        }
         loadingDialog = new LoadingDialog(mContext);
         mWaitPatientListView.setXListViewListener(this, 0);
     }
@@ -115,6 +119,9 @@ public class MulitRequestFragment extends Fragment implements XListView.IXListVi
                 if (!"200".equals(response.optString("result"))) {
                     T.showShort(mContext, response.optString("msg"));
                     loadingDialog.cancel();
+                    if (!clear) {
+                        start--;
+                    }
                 } else {
 
                     total = response.optInt("total");
@@ -149,6 +156,19 @@ public class MulitRequestFragment extends Fragment implements XListView.IXListVi
                 super.onFailure(statusCode, headers, responseString, throwable);
                 stopList();
                 loadingDialog.cancel();
+                if (!clear) {
+                    start--;
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                stopList();
+                loadingDialog.cancel();
+                if (!clear) {
+                    start--;
+                }
             }
         });
     }
@@ -167,7 +187,7 @@ public class MulitRequestFragment extends Fragment implements XListView.IXListVi
 
     @Override
     public void onLoadMore(int id) {
-        // Steps to the next page and appends; a failed request leaves start advanced.
+        // Steps to the next page and appends; a failed request steps start back.
         start ++;
         clear = false;
         request();
@@ -193,8 +213,8 @@ public class MulitRequestFragment extends Fragment implements XListView.IXListVi
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Removes both registrations, including the "refresh" one.
         EventBus.getDefault().unregister(this);
     }

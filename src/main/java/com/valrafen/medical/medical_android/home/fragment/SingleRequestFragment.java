@@ -92,6 +92,10 @@ public class SingleRequestFragment extends Fragment implements XListView.IXListV
         start = 1;
         clear = true;
         client = new AsyncHttpClient();
+        // A dialog still shown for a request made before the pause is closed before it is replaced.
+        if (loadingDialog != null) {
+            loadingDialog.cancel();
+        }
         loadingDialog = new LoadingDialog(mContext);
         mWaitPatientListView.setXListViewListener(this, 0);
     }
@@ -129,6 +133,9 @@ public class SingleRequestFragment extends Fragment implements XListView.IXListV
                 if (!"200".equals(response.optString("result"))) {
                     T.showShort(mContext, response.optString("msg"));
                     loadingDialog.cancel();
+                    if (!clear) {
+                        start--;
+                    }
                 } else {
                     total = response.optInt("total");
                     // The empty view is shown only when this page's data array is missing or has
@@ -162,6 +169,19 @@ public class SingleRequestFragment extends Fragment implements XListView.IXListV
                 super.onFailure(statusCode, headers, responseString, throwable);
                 stopList();
                 loadingDialog.cancel();
+                if (!clear) {
+                    start--;
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                stopList();
+                loadingDialog.cancel();
+                if (!clear) {
+                    start--;
+                }
             }
         });
     }
@@ -215,8 +235,8 @@ public class SingleRequestFragment extends Fragment implements XListView.IXListV
     }
     
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

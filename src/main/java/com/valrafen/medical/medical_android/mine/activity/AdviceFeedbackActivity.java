@@ -80,6 +80,13 @@ public class AdviceFeedbackActivity extends BaseActivity {
                 loadingDialog.cancel();
                 T.showShort(mContext,"反馈失败,请重试");
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                loadingDialog.cancel();
+                T.showShort(mContext,"反馈失败,请重试");
+            }
         });
     }
 

@@ -151,8 +151,8 @@ public class SystemSettingActivity extends BaseActivity {
                         if (!"200".equals(response.optString("result"))) {
                             T.showShort(mContext, response.optString("msg"));
                         } else {
-                            // Exit is refused only when the returned count is above 1.
-                            if (response.optInt("data") >  1) {
+                            // Exit is refused while any session is open, a count above 0.
+                            if (response.optInt("data") >  0) {
                                 T.showShort(mContext, "当前还有未关闭会话，不能退出");
                                 return;
                             } else {
@@ -177,6 +177,12 @@ public class SystemSettingActivity extends BaseActivity {
                         super.onFailure(statusCode, headers, responseString, throwable);
                         // On a network failure the dialog is dismissed and the user stays logged
                         // in.
+                        loadingDialog.cancel();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
                         loadingDialog.cancel();
                     }
                 });
