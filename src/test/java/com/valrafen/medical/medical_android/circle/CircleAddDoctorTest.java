@@ -9,6 +9,7 @@ import android.widget.*;
 import com.valrafen.medical.medical_android.AppTest;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.circle.activity.*;
+import com.valrafen.medical.medical_android.circle.domain.Department;
 import com.valrafen.medical.medical_android.utils.SPUtils;
 import com.valrafen.medical.medical_android.widget.ListDialog;
 
@@ -16,7 +17,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.*;
 
+import java.lang.reflect.Field;
 import java.util.*;
+
+import server.Route;
+import server.Store;
+import server.StubServer;
 
 import static com.valrafen.medical.medical_android.circle.CircleMessageTest.*;
 import static org.junit.Assert.*;
@@ -109,6 +115,57 @@ public class CircleAddDoctorTest extends AppTest {
         footer(list).performClick();
         waitFor(() -> rows(list) == 16);
         assertEquals(16, new HashSet<>(names(list, R.id.doctor_name)).size());
+    }
+
+    @Test
+    public void namesWithAHyphenStayOneItemAndAFailedListRequestClosesTheLoadingDialog() throws Exception {
+        server.store.find("departments", "departmentId", "601").put("departmentName", "内科-综合");
+        server.store.find("departments", "departmentId", "612").put("departmentName", "消化-内镜科");
+        server.store.find("hospitals", "hospitalId", "501").put("hospitalName", "市第一人民医院-东院");
+        login();
+        Activity dep = start(CircleDepartmentChoseActivity.class, new Intent(app, CircleDepartmentChoseActivity.class));
+        click(dep, R.id.department_first_depart);
+        assertEquals(Arrays.asList("内科-综合", "外科", "儿科"), pick(0));
+        click(dep, R.id.department_second_depart);
+        assertEquals(Arrays.asList("心内科", "消化-内镜科", "呼吸内科"), pick(2));
+        click(dep, R.id.department_doctor_sure);
+        assertEquals("613", ((Department) shadowOf(dep).getResultIntent().getSerializableExtra("department")).departmentId);
+
+        Activity hosp = start(CircleHospitalFiltActivity.class, new Intent(app, CircleHospitalFiltActivity.class));
+        click(hosp, R.id.hospatil_name_layout);
+        assertEquals(Arrays.asList("市第一人民医院-东院", "省人民医院", "苏州市立医院", "浙江省中医院"), pick(3));
+        assertEquals("浙江省中医院", text(hosp.findViewById(android.R.id.content), R.id.hospatil_hosptail_name));
+        server.route("wap/base/baseProvince/query", null);
+        click(hosp, R.id.hospatil_province_layout);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void aFailedOrRefusedSearchClosesTheDialogAndStopsLoadMoreWithoutSkippingAPage() throws Exception {
+        addDoctors("104", 11);
+        login();
+        String path = "wap/mm/mmDoctor/queryDoctorWhetherRelation";
+        Field routes = StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        Route query = ((Map<String, Route>) routes.get(server)).get(path);
+        server.route(path, (p, store) -> Store.fail("查询失败"));
+        Intent intent = new Intent(app, CircleDoctorResultActivity.class).putExtra("position", "").putExtra("doctorName", "");
+        start(CircleDoctorResultActivity.class, intent);
+        waitFor(() -> "查询失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.route(path, query);
+        Activity result = start(CircleDoctorResultActivity.class, intent);
+        ListView list = (ListView) result.findViewById(R.id.doctor_result_list);
+        waitFor(() -> rows(list) == 10);
+        server.route(path, null);
+        footer(list).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing() && "加载更多".equals(((TextView) footer(list)).getText().toString()));
+        server.route(path, query);
+        footer(list).performClick();
+        waitFor(() -> rows(list) == 16);
     }
 
     @Test

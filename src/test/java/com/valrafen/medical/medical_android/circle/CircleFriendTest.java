@@ -1,5 +1,6 @@
 package com.valrafen.medical.medical_android.circle;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import com.valrafen.medical.medical_android.system.activity.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -150,5 +152,10 @@ public class CircleFriendTest extends AppTest {
         assertEquals("311", room.roomId);
         assertEquals("李医生", room.roomName);
         assertEquals(rooms, server.store.table("rooms").size());
+
+        server.route("wap/chat/chatRoom/createOneToOneChat", null);
+        tap(resultList, 0);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
     }
 }

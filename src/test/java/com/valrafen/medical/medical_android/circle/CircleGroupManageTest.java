@@ -110,6 +110,30 @@ public class CircleGroupManageTest extends AppTest {
     }
 
     @Test
+    public void aFailedGroupReloadClosesTheLoadingDialogAndShowsNoStaleGroupAndARefusedSaveKeepsTheScreenOpen() {
+        login();
+        ActivityController<CirCleGroupManageActivity> manage =
+                launch(CirCleGroupManageActivity.class, new Intent(app, CirCleGroupManageActivity.class));
+        ExpandableListView groups = (ExpandableListView) manage.get().findViewById(R.id.group_manage_list);
+        waitFor(() -> groups.getExpandableListAdapter() != null);
+        server.route("wap/mm/mmDoctorDoctorGrop/query", null);
+        manage.pause().resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals(0, groups.getCount());
+
+        CircleNewOrEditGroupActivity screen = open(CircleNewOrEditGroupActivity.class);
+        ((EditText) screen.findViewById(R.id.new_group_edittext)).setText(" ");
+        screen.findViewById(R.id.title_bar_right_btn).performClick();
+        waitFor(() -> screen.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(screen.isFinishing());
+        assertEquals("缺少参数gropName", ShadowToast.getTextOfLatestToast());
+        server.route("wap/mm/mmDoctorDoctorGrop/save", null);
+        screen.findViewById(R.id.title_bar_right_btn).performClick();
+        waitFor(() -> "操作失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void deletingAGroupMovesItsFriendsAndTheDefaultIsRefused() {
         CircleGroupEditActivity edit = open(CircleGroupEditActivity.class);
         ListView list = (ListView) edit.findViewById(R.id.edit_group_list);

@@ -78,8 +78,10 @@ public class CirCleGroupManageActivity extends BaseActivity {
 
     private void init() {
         initTitleView();
-        // A fresh list per load, so groups from an earlier load are not carried over.
+        // A fresh list per load, so groups from an earlier load are not carried over. The old
+        // adapter goes with it, so no row stays on screen for a group the list no longer holds.
         groupList = new ArrayList<DoctorGroup>();
+        mGroupList.setAdapter((CircleGroupManageAdapter) null);
         request();
     }
 
@@ -150,6 +152,12 @@ public class CirCleGroupManageActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                loadingDialog.cancel();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 loadingDialog.cancel();
             }
         });

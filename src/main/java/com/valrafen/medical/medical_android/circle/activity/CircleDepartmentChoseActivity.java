@@ -155,17 +155,12 @@ public class CircleDepartmentChoseActivity extends BaseActivity {
                                 T.showShort(mContext, "暂无数据");
                                 return;
                             }
-                            // Names are joined with "-" and split again into dialog items. A name
-                            // containing "-" becomes several items, and list positions no longer
-                            // line up with departments.get(position).
-                            StringBuffer buffer = new StringBuffer();
+                            // One dialog item per department, so list positions line up with
+                            // departments.get(position).
+                            String[] arr = new String[departments.size()];
                             for (int i = 0; i < departments.size(); i++) {
-                                buffer.append(departments.get(i).departmentName);
-                                if (i != departments.size() - 1) {
-                                    buffer.append("-");
-                                }
+                                arr[i] = departments.get(i).departmentName;
                             }
-                            String[] arr = buffer.toString().split("-");
                             listDialog = new ListDialog(mContext, arr);
                             listDialog.show();
                             listDialog.setListOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -187,14 +182,10 @@ public class CircleDepartmentChoseActivity extends BaseActivity {
                                 T.showShort(mContext, "暂无数据");
                                 return;
                             }
-                            StringBuffer buffer2 = new StringBuffer();
+                            String[] arr2 = new String[departments.size()];
                             for (int i = 0; i < departments.size(); i++) {
-                                buffer2.append(departments.get(i).departmentName);
-                                if (i != departments.size() - 1) {
-                                    buffer2.append("-");
-                                }
+                                arr2[i] = departments.get(i).departmentName;
                             }
-                            String[] arr2 = buffer2.toString().split("-");
                             listDialog = new ListDialog(mContext, arr2);
                             listDialog.show();
                             listDialog.setListOnItemClickListener(new AdapterView.OnItemClickListener() {

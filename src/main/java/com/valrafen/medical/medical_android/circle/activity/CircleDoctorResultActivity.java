@@ -176,12 +176,15 @@ public class CircleDoctorResultActivity extends BaseActivity implements XListVie
                 super.onSuccess(statusCode, headers, response);
                 mDoctorListView.stopLoadMore();
                 mDoctorListView.stopRefresh();
-                // On a non-200 result the loading dialog is not cancelled here and the list stays
-                // as it was.
+                loadingDialog.cancel();
+                // On a non-200 result the list stays as it was, and a page asked for by load more
+                // is asked for again next time.
                 if (!"200".equals(response.optString("result"))) {
                     T.showShort(mContext, response.optString("msg"));
+                    if (!clear) {
+                        start--;
+                    }
                 } else {
-                    loadingDialog.cancel();
                     // jo2List is given the current list and the clear flag; its result replaces
                     // the field, so the adapter must be rebuilt when clear is true.
                     doctors = (ArrayList<Doctor>) CommonUtil.jo2List(response, Doctor.class, doctors, clear);
@@ -219,9 +222,25 @@ public class CircleDoctorResultActivity extends BaseActivity implements XListVie
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                // A failed request only hides the dialog; the list's refresh or load-more
-                // indicator is not stopped here.
+                // A failed request hides the dialog, stops the list's refresh or load-more
+                // indicator, and leaves a page asked for by load more to be asked for again.
                 loadingDialog.cancel();
+                mDoctorListView.stopLoadMore();
+                mDoctorListView.stopRefresh();
+                if (!clear) {
+                    start--;
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                loadingDialog.cancel();
+                mDoctorListView.stopLoadMore();
+                mDoctorListView.stopRefresh();
+                if (!clear) {
+                    start--;
+                }
             }
         });
 
@@ -253,7 +272,7 @@ public class CircleDoctorResultActivity extends BaseActivity implements XListVie
 
     @Override
     public void onLoadMore(int id) {
-        // The page number advances before the request and is not rolled back if it fails.
+        // The page number advances before the request and is rolled back if it fails.
         start++;
         clear = false;
         request();

@@ -21,6 +21,7 @@ import com.valrafen.medical.medical_android.system.domian.ChatRoomMember;
 import com.valrafen.medical.medical_android.utils.CommonUtil;
 import com.valrafen.medical.medical_android.utils.ParseJson2BeanUtils;
 import com.valrafen.medical.medical_android.utils.SPUtils;
+import com.valrafen.medical.medical_android.utils.T;
 import com.valrafen.medical.medical_android.widget.LoadingDialog;
 import com.valrafen.medical.medical_android.widget.TitleBarView;
 
@@ -117,6 +118,7 @@ public class CircleFriendSearchResultActivity extends BaseActivity {
 									mContext.startActivity(intent);
 								} catch (Exception e) {
 									e.printStackTrace();
+									T.showShort(mContext, "操作失败，请重试");
 								}
 							}
 
@@ -126,6 +128,13 @@ public class CircleFriendSearchResultActivity extends BaseActivity {
 								super.onFailure(statusCode, headers, responseString, throwable);
 								// Without this the loading dialog would stay up after a failed
 								// request.
+								loadingDialog.cancel();
+							}
+
+							@Override
+							public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+													JSONObject errorResponse) {
+								super.onFailure(statusCode, headers, throwable, errorResponse);
 								loadingDialog.cancel();
 							}
 						});

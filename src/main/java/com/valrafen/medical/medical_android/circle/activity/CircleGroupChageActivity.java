@@ -130,6 +130,13 @@ public class CircleGroupChageActivity extends BaseActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString, throwable);
+						T.showShort(mContext, "网络异常，请重试");
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						T.showShort(mContext, "网络异常，请重试");
 					}
 				});
 	}

@@ -15,6 +15,7 @@ import com.valrafen.medical.medical_android.circle.domain.DoctorGroup;
 import com.valrafen.medical.medical_android.system.base.activity.BaseActivity;
 import com.valrafen.medical.medical_android.utils.CommonUtil;
 import com.valrafen.medical.medical_android.utils.SPUtils;
+import com.valrafen.medical.medical_android.utils.T;
 import com.valrafen.medical.medical_android.widget.TitleBarView;
 
 import java.util.ArrayList;
@@ -103,9 +104,15 @@ public class CircleGroupEditActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                // On failure the list stays empty and no message is shown.
+                // On failure the list stays empty and a message is shown.
                 super.onFailure(statusCode, headers, responseString, throwable);
+                T.showShort(mContext, "网络异常，请重试");
+            }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                T.showShort(mContext, "网络异常，请重试");
             }
         });
     }

@@ -155,18 +155,12 @@ public class CircleHospitalFiltActivity extends BaseActivity {
                             provinces = new ArrayList<Province>();
                             provinces = (ArrayList<Province>) CommonUtil.jo2List(response, Province.class, provinces, clear);
                             if(provinces != null && provinces.size() > 0){
-                                StringBuffer buffer = new StringBuffer();
+                                String[] arr = new String[provinces.size()];
                                 for (int i = 0; i < provinces.size(); i++) {
-                                    buffer.append(provinces.get(i).provinceName);
-                                    if(i != provinces.size()-1){
-                                        buffer.append("-");
-                                    }
+                                    arr[i] = provinces.get(i).provinceName;
                                 }
-                                // Names are joined with "-" and then split again. A name that
-                                // contains "-" gives extra entries, for example "A-B" and "C" give
-                                // 3 items for 2 records. The list position then no longer matches
-                                // the provinces index used in the click handler.
-                                String[] arr = buffer.toString().split("-");
+                                // One dialog item per record, so the list position matches the
+                                // provinces index used in the click handler.
                                 listDialog = new ListDialog(mContext, arr);
                                 listDialog.show();
                                 listDialog.setListOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -196,14 +190,10 @@ public class CircleHospitalFiltActivity extends BaseActivity {
                             citys = new ArrayList<City>();
                             citys = (ArrayList<City>) CommonUtil.jo2List(response, City.class, citys, clear);
                             if(citys != null && citys.size() > 0){
-                                StringBuffer buffer = new StringBuffer();
+                                String[] arr = new String[citys.size()];
                                 for (int i = 0; i < citys.size(); i++) {
-                                    buffer.append(citys.get(i).cityName);
-                                    if(i != citys.size()-1){
-                                        buffer.append("-");
-                                    }
+                                    arr[i] = citys.get(i).cityName;
                                 }
-                                String[] arr = buffer.toString().split("-");
                                 listDialog = new ListDialog(mContext, arr);
                                 listDialog.show();
                                 listDialog.setListOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -230,14 +220,10 @@ public class CircleHospitalFiltActivity extends BaseActivity {
                             towns = new ArrayList<Town>();
                             towns = (ArrayList<Town>) CommonUtil.jo2List(response, Town.class, towns, clear);
                             if(towns != null && towns.size() > 0){
-                                StringBuffer buffer = new StringBuffer();
+                                String[] arr = new String[towns.size()];
                                 for (int i = 0; i < towns.size(); i++) {
-                                    buffer.append(towns.get(i).countyName);
-                                    if(i != towns.size()-1){
-                                        buffer.append("-");
-                                    }
+                                    arr[i] = towns.get(i).countyName;
                                 }
-                                String[] arr = buffer.toString().split("-");
                                 listDialog = new ListDialog(mContext, arr);
                                 listDialog.show();
                                 listDialog.setListOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -262,14 +248,10 @@ public class CircleHospitalFiltActivity extends BaseActivity {
                             hospitals = new ArrayList<Hospital>();
                             hospitals = (ArrayList<Hospital>) CommonUtil.jo2List(response, Hospital.class, hospitals, clear);
                             if(hospitals != null && hospitals.size() > 0){
-                                StringBuffer buffer = new StringBuffer();
+                                String[] arr = new String[hospitals.size()];
                                 for (int i = 0; i < hospitals.size(); i++) {
-                                    buffer.append(hospitals.get(i).hospitalName);
-                                    if(i != hospitals.size()-1){
-                                        buffer.append("-");
-                                    }
+                                    arr[i] = hospitals.get(i).hospitalName;
                                 }
-                                String[] arr = buffer.toString().split("-");
                                 listDialog = new ListDialog(mContext, arr);
                                 listDialog.show();
                                 listDialog.setListOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -298,6 +280,12 @@ public class CircleHospitalFiltActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 // A failed request only closes the dialog and shows no message. The current
                 // selection stays unchanged.
+                loadingDialog.cancel();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 loadingDialog.cancel();
             }
         });

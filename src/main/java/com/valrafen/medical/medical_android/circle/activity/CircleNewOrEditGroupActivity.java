@@ -94,14 +94,24 @@ public class CircleNewOrEditGroupActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                // Closes on any parsed JSON response, without checking the "result" field that the
-                // hospital screen checks.
-                finish();
+                // Closes only when the "result" field is "200"; otherwise the server's message is
+                // shown and the screen stays open.
+                if ("200".equals(response.optString("result"))) {
+                    finish();
+                } else {
+                    T.showShort(mContext, response.optString("msg"));
+                }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                T.showShort(mContext, "操作失败，请重试");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 T.showShort(mContext, "操作失败，请重试");
             }
         });
