@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import server.Route;
 import server.StubServer;
 
 import static org.junit.Assert.fail;
@@ -137,6 +138,14 @@ public abstract class AppTest {
         started.add(c);
         ShadowLooper.idleMainLooper();
         return c;
+    }
+
+    /** The stand-in server's route for a path, to put back after a test fails the path. */
+    @SuppressWarnings("unchecked")
+    protected Route routeOf(String path) throws Exception {
+        Field routes = StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        return ((java.util.Map<String, Route>) routes.get(server)).get(path.replaceAll("[/?]+$", ""));
     }
 
     /** Waits for the next activity the app starts and returns its intent. */

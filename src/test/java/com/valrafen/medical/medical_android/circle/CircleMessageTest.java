@@ -28,6 +28,7 @@ import org.robolectric.shadows.*;
 
 import java.util.*;
 
+import server.Route;
 import server.Store;
 
 import static org.junit.Assert.*;
@@ -63,6 +64,13 @@ public class CircleMessageTest extends AppTest {
         assertEquals(Arrays.asList("加载更多"), texts(footer(list)));
         waitFor(() -> texts(row(list, -1)).contains("下拉刷新"));
         assertEquals(kept, names(list, R.id.circle_msg_friend_name));
+        // a load-more the server fails gives its page back, so the next one shows that page
+        String query = "wap/chat/chatRoom/queryRoomWithMemberList/";
+        Route rooms = routeOf(query);
+        server.route(query, null);
+        footer(list).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        server.route(query, rooms);
         footer(list).performClick();
         waitFor(() -> rows(list) == 12);
 

@@ -38,14 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import server.Route;
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -262,12 +259,9 @@ public class HomeTest extends AppTest {
     }
 
     /** After page 1, a load-more the server fails without an answer, then one that it answers. */
-    @SuppressWarnings("unchecked")
     private void failThenLoadMore(WaitPatientActivity wait, int all) throws Exception {
         String query = "wap/statistics/statisticsSession/queryUnHandleSession";
-        Field routes = StubServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        Route rows = ((Map<String, Route>) routes.get(server)).get(query);
+        Route rows = routeOf(query);
         waitFor(() -> names(wait).size() == 10);
         server.route(query, null);
         loadMore(wait);

@@ -197,6 +197,9 @@ public class CircleMessageFragment extends Fragment implements XListView.IXListV
                 mCircleMessageListView.stopRefresh();
                 if(!"200".equals(response.optString("result"))){
                     T.showShort(mContext, response.optString("msg"));
+                    if(!clear){
+                        start--;
+                    }
                     return;
                 }
                 if(clear){
@@ -230,6 +233,9 @@ public class CircleMessageFragment extends Fragment implements XListView.IXListV
                 mCircleMessageListView.stopLoadMore();
                 mCircleMessageListView.stopRefresh();
                 loadingDialog.cancel();
+                if(!clear){
+                    start--;
+                }
             }
 
             @Override
@@ -238,6 +244,9 @@ public class CircleMessageFragment extends Fragment implements XListView.IXListV
                 mCircleMessageListView.stopLoadMore();
                 mCircleMessageListView.stopRefresh();
                 loadingDialog.cancel();
+                if(!clear){
+                    start--;
+                }
             }
         });
     }
@@ -295,7 +304,8 @@ public class CircleMessageFragment extends Fragment implements XListView.IXListV
 
     @Override
     public void onLoadMore(int id) {
-        // Advances to the next page before requesting, so 1 becomes 2 on the first load-more.
+        // Advances to the next page before requesting, so 1 becomes 2 on the first load-more; a
+        // failed request steps it back.
         clear=false;
         start++;
         msgRequest();
