@@ -2,11 +2,15 @@ package com.valrafen.medical.medical_android;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.sun.net.httpserver.HttpServer;
 import com.valrafen.medical.medical_android.circle.fragment.CircleFriendFragment;
 import com.valrafen.medical.medical_android.circle.fragment.CircleMessageFragment;
 import com.valrafen.medical.medical_android.circle.fragment.CircleTimeLineFragment;
@@ -18,6 +22,7 @@ import com.valrafen.medical.medical_android.system.activity.MainActivity;
 import com.valrafen.medical.medical_android.system.activity.SplashActivity;
 import com.valrafen.medical.medical_android.system.activity.WebActivity;
 import com.valrafen.medical.medical_android.system.activity.WelcomeLoginActivity;
+import com.valrafen.medical.medical_android.utils.DoctorOnlineStateUpdateer;
 import com.valrafen.medical.medical_android.utils.SPUtils;
 import com.valrafen.medical.medical_android.widget.CustomWebView;
 import com.valrafen.medical.medical_android.widget.SwitchView;
@@ -25,13 +30,17 @@ import com.valrafen.medical.medical_android.widget.SwitchView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +66,7 @@ public class StartTest extends AppTest {
         view.load(server.url() + "/medical_wap/doctor/welcome/regist", "<title>注册</title>");
         TextView title = (TextView) web.findViewById(R.id.title_bar_title);
         waitFor(() -> "注册".equals(title.getText().toString()));
+        assertFalse(web.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
         web.findViewById(R.id.title_bar_left_img).performClick();
         waitFor(() -> view.getUrl().endsWith("/doctor/welcome/login"));
         assertFalse(web.isFinishing());
@@ -86,6 +96,36 @@ public class StartTest extends AppTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("环信账号异常", ShadowToast.getTextOfLatestToast());
         waitFor(() -> "1".equals(server.store.find("doctors", "doctorId", "101").optString("appOnlineState")));
+    }
+
+    @Test
+    public void loginSuccessWithoutTheDoctorsDataLogsNobodyIn() {
+        ((CustomWebView) loginPage().findViewById(R.id.webview)).load(server.url() + "/medical_wap/4phone_loginsuccess", null);
+        waitFor(() -> !(Boolean) SPUtils.get(app, "islogin", true));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The online state answered with a page, not JSON (a proxy's 502), gives its calling thread back. */
+    @Test
+    public void onlineStateAnsweredWithAPageGivesItsThreadBack() throws Exception {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", ex -> {
+            ex.sendResponseHeaders(502, 0);
+            ex.getResponseBody().write("<html>502 Bad Gateway</html>".getBytes("UTF-8"));
+            ex.close();
+        });
+        proxy.start();
+        System.setProperty("medical.server", "http://127.0.0.1:" + proxy.getAddress().getPort());
+        HandlerThread caller = new HandlerThread("caller");
+        caller.start();
+        new Handler(caller.getLooper()).post(() -> new DoctorOnlineStateUpdateer(app, "1").setOnLineState());
+        try {
+            waitFor(() -> ShadowLog.getLogsForTag("JsonHttpRH").stream().anyMatch(l -> l.msg.startsWith("onFailure(int, Header[], String"))
+                    && !Arrays.toString(caller.getStackTrace()).contains(DoctorOnlineStateUpdateer.class.getName()));
+        } finally {
+            caller.quit();
+            proxy.stop(0);
+        }
     }
 
     private WebActivity loginPage() {

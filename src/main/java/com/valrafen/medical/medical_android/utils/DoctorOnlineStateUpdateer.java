@@ -1,7 +1,6 @@
 package com.valrafen.medical.medical_android.utils;
 
 import android.content.Context;
-import android.os.Looper;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -51,9 +50,6 @@ public class DoctorOnlineStateUpdateer {
                 public void onFailure(int statusCode, Header[] headers, String responseString,
                         Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
-                    // Runs a message loop on the callback thread; the call stays inside it while
-                    // the looper runs.
-                    Looper.loop();
                 }
             });
         } catch (Exception e) {

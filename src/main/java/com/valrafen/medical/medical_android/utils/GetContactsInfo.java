@@ -82,6 +82,7 @@ public class GetContactsInfo {
     }
 
     public List<Contecter> getSIMContactsInfos() {
+        SIMList = new ArrayList<Contecter>();
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         System.out.println("---------SIM--------");
@@ -89,16 +90,18 @@ public class GetContactsInfo {
         Uri uri = Uri.parse("content://icc/adn");
         Cursor cursor = cr.query(uri, null, null, null, Phone.DISPLAY_NAME+" COLLATE LOCALIZED ASC");
 
-        // Unlike the local query, the cursor is not checked for null here.
-        while (cursor.moveToNext()) {
-            SIMContactsInfo = new Contecter();
-            SIMContactsInfo.name = cursor.getString(cursor
-                    .getColumnIndex("name"));
-            SIMContactsInfo.phone = cursor.getString(cursor
-                    .getColumnIndex("number"));
-            SIMList.add(SIMContactsInfo);
+        // query may return null (no SIM contacts), and the list is then returned without new entries.
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                SIMContactsInfo = new Contecter();
+                SIMContactsInfo.name = cursor.getString(cursor
+                        .getColumnIndex("name"));
+                SIMContactsInfo.phone = cursor.getString(cursor
+                        .getColumnIndex("number"));
+                SIMList.add(SIMContactsInfo);
+            }
+            cursor.close();
         }
-        cursor.close();
         return SIMList;
     }
 

@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +23,8 @@ import com.easemob.chat.TextMessageBody;
 import com.valrafen.medical.medical_android.AppTest;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.circle.domain.ChatRoom;
+import com.valrafen.medical.medical_android.easemod.controller.HXController;
+import com.valrafen.medical.medical_android.easemod.controller.MedicalHXSDKHelper;
 import com.valrafen.medical.medical_android.home.activity.WaitPatientActivity;
 import com.valrafen.medical.medical_android.home.fragment.MineFragment;
 import com.valrafen.medical.medical_android.system.activity.ChatActivity;
@@ -130,6 +133,9 @@ public class ChatTest extends AppTest {
         shadowOf(chat).receiveResult(opened.get(0), fast.getResultCode(), fast.getResultIntent());
         assertEquals("您好，请描述一下症状", ((EditText) chat.findViewById(R.id.chat_input)).getText().toString());
 
+        ShadowActivity empty = pageNavigates(opened.get(1), "4phone_advice");
+        assertEquals(8, empty.getResultCode());
+        assertEquals("", empty.getResultIntent().getStringExtra("advice"));
         ShadowActivity advice = pageNavigates(opened.get(1), "4phone_advice," + Uri.encode("低盐饮食，每日测血压"));
         assertEquals(8, advice.getResultCode());
         shadowOf(chat).receiveResult(opened.get(1), advice.getResultCode(), advice.getResultIntent());
@@ -180,6 +186,8 @@ public class ChatTest extends AppTest {
         page.load(server.url() + "/medical_wap/doctor/replayFast/list", "<html><title>快捷回复</title></html>");
         TextView title = (TextView) web.findViewById(R.id.title_bar_title);
         waitFor(() -> "快捷回复".equals(title.getText().toString()));
+        assertFalse(web.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertTrue(page.getUrl().contains("/doctor/replayFast/list"));
         web.findViewById(R.id.title_bar_left_img).performClick();
         waitFor(() -> page.getUrl().contains("/doctor/replayFast/index"));
         assertFalse(web.isFinishing());
@@ -261,7 +269,30 @@ public class ChatTest extends AppTest {
             });
             assertEquals("", SPUtils.get(app, "doctorId", ""));
             assertEquals(false, SPUtils.get(app, "islogin", false));
+            waitFor(() -> !running(MedicalHXSDKHelper.class));
         }
+    }
+
+    /** A chat sign-in the chat server refuses is told, and the SDK's thread is given back. */
+    @Test
+    public void refusedChatLoginSaysSo() {
+        login();
+        SPUtils.put(app, "empassword", "");
+        open(SplashActivity.class, null);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("环信登录失败") && !running(HXController.class));
+        assertEquals(false, SPUtils.get(app, "HXislogin", true));
+    }
+
+    /** Whether a thread is still inside the class's code, such as a callback left in a message loop. */
+    private static boolean running(Class<?> cls) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().startsWith(cls.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private final List<ActivityController<?>> screens = new ArrayList<>();

@@ -1,6 +1,7 @@
 package com.valrafen.medical.medical_android.easemod.controller;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
@@ -40,12 +41,16 @@ public class HXController {
             }
 
             @Override
-            public void onError(int code, final String message) {
+            public void onError(final int code, final String message) {
                 SPUtils.put(mContext, "HXislogin", false);
                 Log.e(">>>>>>>", "环信登录失败,信息：" + code + "<<<<>>>>" + message);
-                Looper.prepare();
-                T.showLong(mContext, "环信登录失败,信息：" + code + "<<<<>>>>" + message);
-                Looper.loop();
+                // the SDK calls back on its own thread; the toast is shown on the main thread
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        T.showLong(mContext, "环信登录失败,信息：" + code + "<<<<>>>>" + message);
+                    }
+                });
             }
         });
     }

@@ -128,9 +128,10 @@ public class ChatWebActivity extends BaseActivity {
                     stopLoading();
                     loadingDialog.cancel();
                     Intent intent = new Intent();
-                    // The advice text is the part after the first comma. A URL with no comma makes
-                    // this index throw.
-                    intent.putExtra("advice", Uri.decode(url.toString().split(",")[1]));
+                    // The advice text is the part after the first comma. A URL with no text there
+                    // carries an empty advice, which the chat does not send.
+                    String[] advice = url.toString().split(",");
+                    intent.putExtra("advice", advice.length > 1 ? Uri.decode(advice[1]) : "");
                     // Result code 8 carries "advice" back to the caller.
                     setResult(8, intent);
                     finish();
@@ -176,10 +177,10 @@ public class ChatWebActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // When web history can go back, any key is consumed and the page moves back one step.
+        // When web history can go back, the back key is consumed and the page moves back one step.
         // Otherwise the event goes to the default handling.
         boolean stopEvent = true;
-        if (mWebView != null && mWebView.getNavigationHistory().canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mWebView != null && mWebView.getNavigationHistory().canGoBack()) {
             mWebView.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.BACKWARD, 1);
         } else {
             stopEvent = super.onKeyDown(keyCode, event);

@@ -25,7 +25,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.HashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.xwalk.core.XWalkNavigationHistory;
 import org.xwalk.core.XWalkResourceClient;
@@ -143,8 +142,11 @@ public class WebActivity extends BaseActivity {
 								new DoctorDeivceInfoUpdater(mContext, CommonUtil.getMac(mContext)).setDeviceInfo();
 							}
 						});
-					} catch (JSONException e) {
+					} catch (Exception e) {
+						//登录信息不全，不登录
 						e.printStackTrace();
+						SPUtils.put(mContext,"islogin",false);
+						return super.shouldInterceptLoadRequest(view, url);
 					}
 					intent=new Intent(WebActivity.this,MainActivity.class);
 					startActivity(intent);
@@ -156,7 +158,7 @@ public class WebActivity extends BaseActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (mWebView != null && mWebView.getNavigationHistory().canGoBack()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView != null && mWebView.getNavigationHistory().canGoBack()) {
 			mWebView.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.BACKWARD, 1);
 			return true;
 		}
