@@ -90,18 +90,19 @@ public class GetContactsInfo {
         Uri uri = Uri.parse("content://icc/adn");
         Cursor cursor = cr.query(uri, null, null, null, Phone.DISPLAY_NAME+" COLLATE LOCALIZED ASC");
 
-        // query may return null (no SIM contacts), and the list is then returned without new entries.
-        if (cursor != null) {
-            while (cursor.moveToNext()) {
-                SIMContactsInfo = new Contecter();
-                SIMContactsInfo.name = cursor.getString(cursor
-                        .getColumnIndex("name"));
-                SIMContactsInfo.phone = cursor.getString(cursor
-                        .getColumnIndex("number"));
-                SIMList.add(SIMContactsInfo);
-            }
-            cursor.close();
+        // query may return null (no SIM contacts); the list is then returned empty.
+        if (cursor == null) {
+            return SIMList;
         }
+        while (cursor.moveToNext()) {
+            SIMContactsInfo = new Contecter();
+            SIMContactsInfo.name = cursor.getString(cursor
+                    .getColumnIndex("name"));
+            SIMContactsInfo.phone = cursor.getString(cursor
+                    .getColumnIndex("number"));
+            SIMList.add(SIMContactsInfo);
+        }
+        cursor.close();
         return SIMList;
     }
 

@@ -234,42 +234,46 @@ public class MedicalHXSDKHelper extends HXSDKHelper {
     @Override
     protected void onConnectionConflict() {
         // the SDK reports this on its listener thread; the logout and its dialog run on the main thread
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    EMChatManager.getInstance().logout();
-                    SPUtils.clear(appContext);
-
-                    // 结束所有activity
-                    for (Activity activity : AllActivitys.allActivityList) {
-                        activity.finish();
-                    }
-
-                    Intent intent = new Intent(appContext, WelcomeLoginActivity.class);
-                    //新窗口打开login界面需添加
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    appContext.startActivity(intent);
-
-                    //定义一个弹出框显示下线提示
-                    final DialogUtils du = new DialogUtils(appContext);
-                    //设置dialog的类型为系统弹窗
-                    du.getDialog().getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                    du.show();
-                    du.setMsgText("您的账号已在其他设备登陆，您已下线");
-                    du.showSure();
-                    du.setSureListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            du.cancel();
-                        }
-                    });
-
-                } catch (Exception e) {
-                    T.showShort(appContext, e.getMessage());
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    onConnectionConflict();
                 }
+            });
+            return;
+        }
+        try {
+            EMChatManager.getInstance().logout();
+            SPUtils.clear(appContext);
+
+            // 结束所有activity
+            for (Activity activity : AllActivitys.allActivityList) {
+                activity.finish();
             }
-        });
+
+            Intent intent = new Intent(appContext, WelcomeLoginActivity.class);
+            //新窗口打开login界面需添加
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            appContext.startActivity(intent);
+
+            //定义一个弹出框显示下线提示
+            final DialogUtils du = new DialogUtils(appContext);
+            //设置dialog的类型为系统弹窗
+            du.getDialog().getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            du.show();
+            du.setMsgText("您的账号已在其他设备登陆，您已下线");
+            du.showSure();
+            du.setSureListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    du.cancel();
+                }
+            });
+
+        } catch (Exception e) {
+            T.showShort(appContext, e.getMessage());
+        }
     }
 
     @Override
