@@ -234,13 +234,8 @@ public class CircleDoctorResultActivity extends BaseActivity implements XListVie
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                loadingDialog.cancel();
-                mDoctorListView.stopLoadMore();
-                mDoctorListView.stopRefresh();
-                if (!clear) {
-                    start--;
-                }
+                // no body or a JSON error body: handled as the failure above
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
 

@@ -168,9 +168,8 @@ public class CircleFriendRequestActivity extends BaseActivity implements XListVi
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                mFriendListView.stopRefresh();
-                loadingDialog.cancel();
+                // no body or a JSON error body: handled as the failure above
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

@@ -141,8 +141,8 @@ public class CircleFriendRequestHandleActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                loadingDialog.cancel();
+                // no body or a JSON error body: handled as the failure above
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }
@@ -206,9 +206,8 @@ public class CircleFriendRequestHandleActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                loadingDialog.cancel();
-                T.showShort(mContext, "网络错误");
+                // no body or a JSON error body: handled as the failure above
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }
@@ -245,9 +244,8 @@ public class CircleFriendRequestHandleActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                loadingDialog.cancel();
-                T.showShort(mContext, "网络错误");
+                // no body or a JSON error body: handled as the failure above
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

@@ -180,8 +180,8 @@ public class CircleGroupChatAddMemberActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                LD.cancel();
+                // no body or a JSON error body: handled as the failure above
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }
@@ -322,8 +322,8 @@ public class CircleGroupChatAddMemberActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                LD.cancel();
+                // no body or a JSON error body: handled as the failure above
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

@@ -170,8 +170,8 @@ public class CircleGroupChatChoseActivity extends BaseActivity{
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                LD.cancel();
+                // no body or a JSON error body: handled as the failure above
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }
@@ -328,8 +328,8 @@ public class CircleGroupChatChoseActivity extends BaseActivity{
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                LD.cancel();
+                // no body or a JSON error body: handled as the failure above
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

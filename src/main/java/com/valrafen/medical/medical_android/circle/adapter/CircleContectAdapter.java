@@ -180,9 +180,8 @@ public class CircleContectAdapter extends BaseAdapter implements SectionIndexer 
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                loadingDialog.cancel();
-                T.showShort(mContext,"邀请失败，请重试");
+                // no body or a JSON error body: handled as the failure above
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
 

@@ -213,8 +213,8 @@ public class CircleFriendAdapter extends BaseExpandableListAdapter {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        super.onFailure(statusCode, headers, throwable, errorResponse);
-                        loadingDialog.cancel();
+                        // no body or a JSON error body: handled as the failure above
+                        onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
                     }
                 });
             }
@@ -266,8 +266,8 @@ public class CircleFriendAdapter extends BaseExpandableListAdapter {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        super.onFailure(statusCode, headers, throwable, errorResponse);
-                        loadingDialog.cancel();
+                        // no body or a JSON error body: handled as the failure above
+                        onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
                     }
                 });
             }

@@ -240,13 +240,8 @@ public class CircleMessageFragment extends Fragment implements XListView.IXListV
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                mCircleMessageListView.stopLoadMore();
-                mCircleMessageListView.stopRefresh();
-                loadingDialog.cancel();
-                if(!clear){
-                    start--;
-                }
+                // no body or a JSON error body: handled as the failure above
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

@@ -163,12 +163,8 @@ public class MulitRequestFragment extends Fragment implements XListView.IXListVi
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                stopList();
-                loadingDialog.cancel();
-                if (!clear) {
-                    start--;
-                }
+                // no body or a JSON error body: handled as the failure above
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

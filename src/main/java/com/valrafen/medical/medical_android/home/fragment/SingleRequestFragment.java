@@ -176,12 +176,8 @@ public class SingleRequestFragment extends Fragment implements XListView.IXListV
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                stopList();
-                loadingDialog.cancel();
-                if (!clear) {
-                    start--;
-                }
+                // no body or a JSON error body: handled as the failure above
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

@@ -135,8 +135,8 @@ public class GroupChageActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    super.onFailure(statusCode, headers, throwable, errorResponse);
-                    loadingDialog.cancel();
+                    // no body or a JSON error body: handled as the failure above
+                    onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
                 }
             });
         }else{
@@ -176,8 +176,8 @@ public class GroupChageActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                loadingDialog.cancel();
+                // no body or a JSON error body: handled as the failure above
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
 

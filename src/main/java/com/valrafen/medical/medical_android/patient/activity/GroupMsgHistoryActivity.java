@@ -230,14 +230,8 @@ public class GroupMsgHistoryActivity extends BaseActivity implements XListView.I
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                loadingDialog.cancel();
-                mHistoryListView.stopRefresh();
-                mHistoryListView.stopLoadMore();
-                T.showShort(mContext, "network err");
-                if (!clear) {
-                    start--;
-                }
+                // no body or a JSON error body: handled as the failure above
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

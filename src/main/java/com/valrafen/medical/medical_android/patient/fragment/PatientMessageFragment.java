@@ -203,13 +203,8 @@ public class PatientMessageFragment extends Fragment implements XListView.IXList
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        super.onFailure(statusCode, headers, throwable, errorResponse);
-                        mPatientMessageListView.stopLoadMore();
-                        mPatientMessageListView.stopRefresh();
-                        loadingDialog.cancel();
-                        if (!clear) {
-                            start--;
-                        }
+                        // no body or a JSON error body: handled as the failure above
+                        onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
                     }
                 });
     }
