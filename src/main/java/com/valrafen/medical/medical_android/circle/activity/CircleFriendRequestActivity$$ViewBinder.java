@@ -17,11 +17,11 @@ public class CircleFriendRequestActivity$$ViewBinder<T extends com.valrafen.medi
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.request_friend_title, "field 'mTitleBar'");
-    target.mTitleBar = (TitleBarView) finder.castView(view, R.id.request_friend_title, "field 'mTitleBar'");
+    target.mTitleBar = finder.castView(view, R.id.request_friend_title, "field 'mTitleBar'");
     view = finder.findRequiredView(source, R.id.request_friend_list, "field 'mFriendListView'");
-    target.mFriendListView = (XListView) finder.castView(view, R.id.request_friend_list, "field 'mFriendListView'");
+    target.mFriendListView = finder.castView(view, R.id.request_friend_list, "field 'mFriendListView'");
     view = finder.findRequiredView(source, R.id.no_doctor, "field 'mNoData'");
-    target.mNoData = (LinearLayout) finder.castView(view, R.id.no_doctor, "field 'mNoData'");
+    target.mNoData = finder.castView(view, R.id.no_doctor, "field 'mNoData'");
   }
 
   /**

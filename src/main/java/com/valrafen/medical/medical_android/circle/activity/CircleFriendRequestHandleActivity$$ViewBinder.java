@@ -19,17 +19,17 @@ public class CircleFriendRequestHandleActivity$$ViewBinder<T extends com.valrafe
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.friend_handle_title, "field 'mTitleBarView'");
-    target.mTitleBarView = (TitleBarView) finder.castView(view, R.id.friend_handle_title, "field 'mTitleBarView'");
+    target.mTitleBarView = finder.castView(view, R.id.friend_handle_title, "field 'mTitleBarView'");
     view = finder.findRequiredView(source, R.id.friend_handle_list, "field 'mGroupListView'");
-    target.mGroupListView = (ListView) finder.castView(view, R.id.friend_handle_list, "field 'mGroupListView'");
+    target.mGroupListView = finder.castView(view, R.id.friend_handle_list, "field 'mGroupListView'");
     view = finder.findRequiredView(source, R.id.doctor_child_icon, "field 'mDoctorIcon'");
-    target.mDoctorIcon = (RoundedImageView) finder.castView(view, R.id.doctor_child_icon, "field 'mDoctorIcon'");
+    target.mDoctorIcon = finder.castView(view, R.id.doctor_child_icon, "field 'mDoctorIcon'");
     view = finder.findRequiredView(source, R.id.doctor_child_name, "field 'mDoctorName'");
-    target.mDoctorName = (TextView) finder.castView(view, R.id.doctor_child_name, "field 'mDoctorName'");
+    target.mDoctorName = finder.castView(view, R.id.doctor_child_name, "field 'mDoctorName'");
     view = finder.findRequiredView(source, R.id.doctor_child_position, "field 'mDoctorPosition'");
-    target.mDoctorPosition = (TextView) finder.castView(view, R.id.doctor_child_position, "field 'mDoctorPosition'");
+    target.mDoctorPosition = finder.castView(view, R.id.doctor_child_position, "field 'mDoctorPosition'");
     view = finder.findRequiredView(source, R.id.doctor_child_department, "field 'mDoctorDepartment'");
-    target.mDoctorDepartment = (TextView) finder.castView(view, R.id.doctor_child_department, "field 'mDoctorDepartment'");
+    target.mDoctorDepartment = finder.castView(view, R.id.doctor_child_department, "field 'mDoctorDepartment'");
     view = finder.findRequiredView(source, R.id.friend_handle_ok, "method 'click'");
     // The debouncing listener drops rapid repeat taps, which keeps a double tap from sending two
     // confirm or refuse requests.

@@ -15,10 +15,10 @@ public class CircleFriendSearchResultActivity$$ViewBinder<T extends CircleFriend
         View view;
         // Each view is required, so a layout missing either id fails at bind time rather than with
         // a null field later.
-        view = (View) finder.findRequiredView(source, R.id.title, "field 'title'");
-        target.title = (TitleBarView) finder.castView(view, R.id.title, "field 'title'");
-        view = (View) finder.findRequiredView(source, R.id.circlr_search_friend_list, "field 'circleSearchFriendList'");
-        target.circleSearchFriendList = (ListView) finder.castView(view, R.id.circlr_search_friend_list,
+        view = finder.findRequiredView(source, R.id.title, "field 'title'");
+        target.title = finder.castView(view, R.id.title, "field 'title'");
+        view = finder.findRequiredView(source, R.id.circlr_search_friend_list, "field 'circleSearchFriendList'");
+        target.circleSearchFriendList = finder.castView(view, R.id.circlr_search_friend_list,
                 "field 'circleSearchFriendList'");
     }
 

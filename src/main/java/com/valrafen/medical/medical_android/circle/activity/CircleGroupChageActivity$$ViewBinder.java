@@ -19,16 +19,16 @@ public class CircleGroupChageActivity$$ViewBinder<T extends CircleGroupChageActi
         View view;
         // findRequiredView fails binding if the id is absent from the layout; castView then checks
         // the view's type.
-        view = (View) finder.findRequiredView(source, R.id.group_chage_title, "field 'title_bar'");
-        target.title_bar = (TitleBarView) finder.castView(view, R.id.group_chage_title, "field 'title_bar'");
-        view = (View) finder.findRequiredView(source, R.id.group_chage_list, "field 'mGroupListView'");
+        view = finder.findRequiredView(source, R.id.group_chage_title, "field 'title_bar'");
+        target.title_bar = finder.castView(view, R.id.group_chage_title, "field 'title_bar'");
+        view = finder.findRequiredView(source, R.id.group_chage_list, "field 'mGroupListView'");
         // Bound as CustomListView, so the layout element at this id must be of that type or a
         // subclass.
-        target.mGroupListView = (CustomListView) finder.castView(view, R.id.group_chage_list, "field 'mGroupListView'");
-        view = (View) finder.findRequiredView(source, R.id.group_chage_name, "field 'mPatientName'");
-        target.mPatientName = (TextView) finder.castView(view, R.id.group_chage_name, "field 'mPatientName'");
-        view = (View) finder.findRequiredView(source, R.id.group_chage_icon, "field 'mPatientIcon'");
-        target.mPatientIcon = (RoundedImageView) finder.castView(view, R.id.group_chage_icon, "field 'mPatientIcon'");
+        target.mGroupListView = finder.castView(view, R.id.group_chage_list, "field 'mGroupListView'");
+        view = finder.findRequiredView(source, R.id.group_chage_name, "field 'mPatientName'");
+        target.mPatientName = finder.castView(view, R.id.group_chage_name, "field 'mPatientName'");
+        view = finder.findRequiredView(source, R.id.group_chage_icon, "field 'mPatientIcon'");
+        target.mPatientIcon = finder.castView(view, R.id.group_chage_icon, "field 'mPatientIcon'");
     }
 
     @Override

@@ -16,9 +16,9 @@ public class CircleSelectExpertActivity$$ViewBinder<T extends com.valrafen.medic
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.select_expert_title, "field 'title_bar'");
-    target.title_bar = (TitleBarView) finder.castView(view, R.id.select_expert_title, "field 'title_bar'");
+    target.title_bar = finder.castView(view, R.id.select_expert_title, "field 'title_bar'");
     view = finder.findRequiredView(source, R.id.select_expert_list, "field 'mExpertList'");
-    target.mExpertList = (XListView) finder.castView(view, R.id.select_expert_list, "field 'mExpertList'");
+    target.mExpertList = finder.castView(view, R.id.select_expert_list, "field 'mExpertList'");
   }
 
   /**
