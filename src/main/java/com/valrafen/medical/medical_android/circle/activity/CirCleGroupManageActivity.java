@@ -23,7 +23,6 @@ import com.valrafen.medical.medical_android.utils.SPUtils;
 import com.valrafen.medical.medical_android.widget.LoadingDialog;
 import com.valrafen.medical.medical_android.widget.TitleBarView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -131,7 +130,7 @@ public class CirCleGroupManageActivity extends BaseActivity {
                         String key = pairs.next();
                         JSONArray array = response.getJSONObject("dataList").optJSONArray(key);
                         for (int i = 0; i < array.length(); i++) {
-                            list.add((Doctor) ParseJson2BeanUtils.parseJson2Bean(array.getJSONObject(i), Doctor.class));
+                            list.add(ParseJson2BeanUtils.parseJson2Bean(array.getJSONObject(i), Doctor.class));
                         }
                         patientMap.put(key, list);
                     }
@@ -208,7 +207,7 @@ public class CirCleGroupManageActivity extends BaseActivity {
                 Intent intent = new Intent(CirCleGroupManageActivity.this, CircleGroupChageActivity.class);
                 // Assumes the clicked group has an entry in patientMap; the child click can only
                 // come from a group that showed children.
-                intent.putExtra("patient", (Serializable) patientMap.get(groupList.get(groupPosition).gropId).get(childPosition));
+                intent.putExtra("patient", patientMap.get(groupList.get(groupPosition).gropId).get(childPosition));
                 startActivity(intent);
                 return false;
             }

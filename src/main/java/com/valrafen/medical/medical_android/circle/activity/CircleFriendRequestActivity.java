@@ -25,7 +25,6 @@ import com.valrafen.medical.medical_android.widget.XListView;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -100,7 +99,7 @@ public class CircleFriendRequestActivity extends BaseActivity implements XListVi
                 Intent intent = new Intent(CircleFriendRequestActivity.this, CircleFriendRequestHandleActivity.class);
                 // XListView counts its refresh header as row 0, so the data row is position minus
                 // one; tapping the header itself would give -1 and fail.
-                intent.putExtra("doctor", (Serializable) Friends.get(position - 1));
+                intent.putExtra("doctor", Friends.get(position - 1));
                 startActivity(intent);
             }
         });
