@@ -1,6 +1,7 @@
 package com.valrafen.medical.medical_android.circle.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -114,7 +115,7 @@ public class CircleGroupChatSettingActivity extends BaseActivity {
                     circleGroupSettingMemberAdapter = new CircleGroupSettingMemberAdapter(mContext, members);
                     // A transparent selector keeps grid cells from showing a highlight when
                     // pressed.
-                    groupSettingGrid.setSelector(new ColorDrawable(0));
+                    groupSettingGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
                     groupSettingGrid.setAdapter(circleGroupSettingMemberAdapter);
                 }else
                 {
