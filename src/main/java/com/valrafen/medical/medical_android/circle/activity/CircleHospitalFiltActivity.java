@@ -91,17 +91,17 @@ public class CircleHospitalFiltActivity extends BaseActivity {
     }
 
     /**
-     * depart selects the level: 0 province, 1 city, 2 county, 3 hospital. Levels 1 and 2 read
+     * level selects the list: 0 province, 1 city, 2 county, 3 hospital. Levels 1 and 2 read
      * province and city without a null check, so callers must make sure the parent is chosen
      * first. click does that check.
      */
-    private void requestDepartment(final int depart){
+    private void requestLevel(final int level){
         // A new client is made on every request and kept in the field. Responses from earlier
         // requests can still arrive and replace the list fields.
         client = new AsyncHttpClient();
         String url = "";
         HashMap<String, String> paramMap = new HashMap<String, String>();
-        switch (depart) {
+        switch (level) {
             case 0://省
                 url = "wap/base/baseProvince/query/?";
                 break;
@@ -150,7 +150,7 @@ public class CircleHospitalFiltActivity extends BaseActivity {
                 if (!"200".equals(response.optString("result"))) {
                     T.showShort(mContext, "network err");
                 } else {
-                    switch (depart) {
+                    switch (level) {
                         case 0://省
                             provinces = new ArrayList<Province>();
                             provinces = (ArrayList<Province>) CommonUtil.jo2List(response, Province.class, provinces, clear);
@@ -298,27 +298,27 @@ public class CircleHospitalFiltActivity extends BaseActivity {
     public void click(View view) {
         switch (view.getId()) {
             case R.id.hospatil_province_layout:
-                requestDepartment(0);
+                requestLevel(0);
                 break;
             case R.id.hospatil_city_layout:
                 if (province == null){
                     T.showShort(mContext, "请先选择省份");
                 }else{
-                    requestDepartment(1);
+                    requestLevel(1);
                 }
                 break;
             case R.id.hospatil_town_layout:
                 // The province check is not strictly needed, because choosing a new province
-                // already clears city. It still guards requestDepartment(2), which dereferences
+                // already clears city. It still guards requestLevel(2), which dereferences
                 // city.
                 if (province == null || city == null){
                     T.showShort(mContext, "请先选择城市");
                 }else{
-                    requestDepartment(2);
+                    requestLevel(2);
                 }
                 break;
             case R.id.hospatil_name_layout:
-                requestDepartment(3);
+                requestLevel(3);
                 break;
             case R.id.hospatil_filt_sure:
                 Intent intent = new Intent();
