@@ -140,8 +140,7 @@ public class CircleGroupChatAddMemberActivity extends BaseActivity {
                             String key = iterator.next();
                             JSONArray array = response.getJSONObject("dataList").optJSONArray(key);
                             for (int i = 0; i < array.length(); i++) {
-                                Doctor doctor = ParseJson2BeanUtils.parseJson2Bean(array.getJSONObject(i), Doctor.class);
-                                list.add(doctor);
+                                list.add(ParseJson2BeanUtils.parseJson2Bean(array.getJSONObject(i), Doctor.class));
                             }
                             //去除群成员
                             for (int i = list.size() - 1; i >= 0; i--) {

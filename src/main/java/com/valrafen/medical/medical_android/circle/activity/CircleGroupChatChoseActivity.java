@@ -143,8 +143,7 @@ public class CircleGroupChatChoseActivity extends BaseActivity{
                             String key = keyIter.next();
                             JSONArray jsonArray = response.getJSONObject("dataList").optJSONArray(key);
                             for(int i=0;i<jsonArray.length();i++){
-                                Doctor doctor = ParseJson2BeanUtils.parseJson2Bean(jsonArray.getJSONObject(i), Doctor.class);
-                                patientList.add(doctor);
+                                patientList.add(ParseJson2BeanUtils.parseJson2Bean(jsonArray.getJSONObject(i), Doctor.class));
                             }
                             patientMap.put(key, patientList);
                         }
@@ -298,8 +297,7 @@ public class CircleGroupChatChoseActivity extends BaseActivity{
                         // Members are keyed by memberId. A duplicate id keeps the last entry.
                         Map<String, ChatRoomMember> memberMap = new HashMap();
                         for (int i = 0; i < mebers.length(); i++) {
-                            JSONObject memberJ = mebers.getJSONObject(i);
-                            ChatRoomMember member = ParseJson2BeanUtils.parseJson2Bean(memberJ, ChatRoomMember.class);
+                            ChatRoomMember member = ParseJson2BeanUtils.parseJson2Bean(mebers.getJSONObject(i), ChatRoomMember.class);
                             memberMap.put(member.memberId, member);
                         }
                         room.memberMap = memberMap;
