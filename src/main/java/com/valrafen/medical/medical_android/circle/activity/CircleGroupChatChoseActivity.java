@@ -71,7 +71,7 @@ public class CircleGroupChatChoseActivity extends BaseActivity{
 
 
     /**
-     * Passed to CommonUtil.jo2List on every load. It is never changed in the code shown.
+     * Passed to CommonUtil.jo2List on every load. It is never changed here.
      */
     private boolean clear = true;
 
@@ -333,7 +333,7 @@ public class CircleGroupChatChoseActivity extends BaseActivity{
     }
 
     /**
-     * Receives a Boolean posted, presumably by the adapter, when a checkbox changes. The
+     * Receives the Boolean that CircleGroupChatChoseAdapter posts when a checkbox changes. The
      * select-all box is ticked only when every group is checked. A false event always unticks it.
      * With an empty groupList and a true event, a count of 0 equals a size of 0, so the box
      * becomes ticked.
