@@ -121,13 +121,13 @@ public class CirCleGroupManageActivity extends BaseActivity {
                 patientMap = new HashMap<String, List<Doctor>>();
                 try {
                     // dataList 以分组 id 为键，值为该分组下的医生数组
-                    Iterator<String> pairs = response.getJSONObject("dataList").keys();
+                    Iterator<String> keyIter = response.getJSONObject("dataList").keys();
                     // Each key becomes one map entry. A key whose value is not an array yields a
                     // null array, which throws inside the loop; the catch below then leaves
                     // patientMap holding only the keys read before it.
-                    while (pairs.hasNext()) {
+                    while (keyIter.hasNext()) {
                         List<Doctor> list = new ArrayList<Doctor>();
-                        String key = pairs.next();
+                        String key = keyIter.next();
                         JSONArray array = response.getJSONObject("dataList").optJSONArray(key);
                         for (int i = 0; i < array.length(); i++) {
                             list.add(ParseJson2BeanUtils.parseJson2Bean(array.getJSONObject(i), Doctor.class));
