@@ -34,14 +34,14 @@ public class CircleGroupChatChoseAdapter extends BaseExpandableListAdapter {
     /**
      * Children are looked up by each group's gropId; a group with no entry here has zero children.
      */
-    private Map<String, List<Doctor>> patientMap;
+    private Map<String, List<Doctor>> doctorMap;
     private Context mContext;
 
-    public CircleGroupChatChoseAdapter(Context mContext, List<DoctorGroup> groupList, Map<String, List<Doctor>> patientMap) {
+    public CircleGroupChatChoseAdapter(Context mContext, List<DoctorGroup> groupList, Map<String, List<Doctor>> doctorMap) {
         super();
         this.mContext = mContext;
         this.groupList = groupList;
-        this.patientMap = patientMap;
+        this.doctorMap = doctorMap;
         this.mInflater = LayoutInflater.from(mContext);
     }
 
@@ -54,7 +54,7 @@ public class CircleGroupChatChoseAdapter extends BaseExpandableListAdapter {
     public int getChildrenCount(int groupPosition) {
         // A missing map entry counts as zero children, so an empty group still shows with a count
         // of 0.
-        return patientMap.get(groupList.get(groupPosition).gropId) == null ? 0 : patientMap.get(groupList.get(groupPosition).gropId).size();
+        return doctorMap.get(groupList.get(groupPosition).gropId) == null ? 0 : doctorMap.get(groupList.get(groupPosition).gropId).size();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class CircleGroupChatChoseAdapter extends BaseExpandableListAdapter {
     public Object getChild(int groupPosition, int childPosition) {
         // No null check here, unlike getChildrenCount; only call it for positions under that
         // count.
-        return patientMap.get(groupList.get(groupPosition).gropId).get(childPosition);
+        return doctorMap.get(groupList.get(groupPosition).gropId).get(childPosition);
     }
 
     @Override
@@ -115,14 +115,14 @@ public class CircleGroupChatChoseAdapter extends BaseExpandableListAdapter {
                 EventBus.getDefault().post(isChecked);
                 // Members are only cascaded and the list only refreshed when the group has at
                 // least one member; an empty group just flips its own flag.
-                if (patientMap.get(groupList.get(groupPosition).gropId) != null && patientMap.get(groupList.get(groupPosition).gropId).size() != 0) {
+                if (doctorMap.get(groupList.get(groupPosition).gropId) != null && doctorMap.get(groupList.get(groupPosition).gropId).size() != 0) {
                     if (isChecked) {
-                        for (int i = 0; i < patientMap.get(groupList.get(groupPosition).gropId).size(); i++) {
-                            patientMap.get(groupList.get(groupPosition).gropId).get(i).isChecked = true;
+                        for (int i = 0; i < doctorMap.get(groupList.get(groupPosition).gropId).size(); i++) {
+                            doctorMap.get(groupList.get(groupPosition).gropId).get(i).isChecked = true;
                         }
                     } else {
-                        for (int i = 0; i < patientMap.get(groupList.get(groupPosition).gropId).size(); i++) {
-                            patientMap.get(groupList.get(groupPosition).gropId).get(i).isChecked = false;
+                        for (int i = 0; i < doctorMap.get(groupList.get(groupPosition).gropId).size(); i++) {
+                            doctorMap.get(groupList.get(groupPosition).gropId).get(i).isChecked = false;
                         }
                     }
                     // A refresh rebuilds every row, so the child checkboxes pick up the cascaded
@@ -156,14 +156,14 @@ public class CircleGroupChatChoseAdapter extends BaseExpandableListAdapter {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The flag is written before counting so the count includes this change.
-                patientMap.get(groupList.get(groupPosition).gropId).get(childPosition).isChecked = isChecked;
+                doctorMap.get(groupList.get(groupPosition).gropId).get(childPosition).isChecked = isChecked;
                 int checkCount = 0;
                 //遍历每个分组下的列表
-                for (int i = 0; i < patientMap.get(groupList.get(groupPosition).gropId).size(); i++) {
-                    if (patientMap.get(groupList.get(groupPosition).gropId).get(i).isChecked) {
+                for (int i = 0; i < doctorMap.get(groupList.get(groupPosition).gropId).size(); i++) {
+                    if (doctorMap.get(groupList.get(groupPosition).gropId).get(i).isChecked) {
                         checkCount++;
                         //如果分组下的所有人都选中
-                        if (checkCount == patientMap.get(groupList.get(groupPosition).gropId).size()) {
+                        if (checkCount == doctorMap.get(groupList.get(groupPosition).gropId).size()) {
                             //此分组选中
                             groupList.get(groupPosition).isChecked = true;
                         }

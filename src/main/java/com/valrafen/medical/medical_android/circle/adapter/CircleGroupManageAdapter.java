@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Expandable list of doctor groups; each group's children are looked up in patientMap by the
+ * Expandable list of doctor groups; each group's children are looked up in doctorMap by the
  * group's gropId, so both collections must stay in step.
  */
 public class CircleGroupManageAdapter extends BaseExpandableListAdapter {
@@ -31,14 +31,14 @@ public class CircleGroupManageAdapter extends BaseExpandableListAdapter {
 	private Context mContext;
 	private List<DoctorGroup> groupList;
 	private AsyncHttpClient client;
-	private Map<String, List<Doctor>> patientMap;
+	private Map<String, List<Doctor>> doctorMap;
 	private LayoutInflater mInflater;
 
 	public CircleGroupManageAdapter(Context mContext,
-			List<DoctorGroup> groupList, Map<String, List<Doctor>> patientMap) {
+			List<DoctorGroup> groupList, Map<String, List<Doctor>> doctorMap) {
 		this.mContext = mContext;
 		this.groupList = groupList;
-		this.patientMap = patientMap;
+		this.doctorMap = doctorMap;
 		mInflater = LayoutInflater.from(mContext);
 	}
 
@@ -47,10 +47,10 @@ public class CircleGroupManageAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * A group with no entry in patientMap shows as empty rather than failing.
+	 * A group with no entry in doctorMap shows as empty rather than failing.
 	 */
 	public int getChildrenCount(int groupPosition) {
-		return patientMap.get(groupList.get(groupPosition).gropId) != null ? patientMap
+		return doctorMap.get(groupList.get(groupPosition).gropId) != null ? doctorMap
 				.get(groupList.get(groupPosition).gropId).size() : 0;
 	}
 
@@ -60,10 +60,10 @@ public class CircleGroupManageAdapter extends BaseExpandableListAdapter {
 
 	/**
 	 * Unlike getChildrenCount, this has no null check; it is only safe for groups that have an
-	 * entry in patientMap.
+	 * entry in doctorMap.
 	 */
 	public Object getChild(int groupPosition, int childPosition) {
-		return patientMap.get(groupList.get(groupPosition).gropId).get(childPosition);
+		return doctorMap.get(groupList.get(groupPosition).gropId).get(childPosition);
 	}
 
 	/**

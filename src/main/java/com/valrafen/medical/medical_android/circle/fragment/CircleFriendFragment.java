@@ -62,7 +62,7 @@ public class CircleFriendFragment extends Fragment {
 	private LoadingDialog loadigDialog;
 	private AsyncHttpClient client;
 	private boolean clear = true;
-	private Map<String, List<Doctor>> patientMap;
+	private Map<String, List<Doctor>> doctorMap;
 	private ArrayList<Doctor> searchResultList;
 
 	@Nullable
@@ -86,7 +86,7 @@ public class CircleFriendFragment extends Fragment {
 		groupList = new ArrayList<>();
 		loadigDialog = new LoadingDialog(mContext);
 		// The search listener is set right after the request starts, so a search before the
-		// response arrives finds patientMap null and reports no friends.
+		// response arrives finds doctorMap null and reports no friends.
 		request();
 		circleFriendSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -123,7 +123,7 @@ public class CircleFriendFragment extends Fragment {
 					groupList.get(0).showDivide = true;
 					// Each key under dataList maps to that group's doctors; the click handler
 					// later looks them up by gropId.
-					patientMap = new HashMap<>();
+					doctorMap = new HashMap<>();
 					try {
 						Iterator<String> keyIter = response.getJSONObject("dataList").keys();
 						while (keyIter.hasNext()) {
@@ -135,7 +135,7 @@ public class CircleFriendFragment extends Fragment {
 							for (int i = 0; i < value.length(); i++) {
 								doctors.add(ParseJson2BeanUtils.parseJson2Bean(value.getJSONObject(i), Doctor.class));
 							}
-							patientMap.put(key, doctors);
+							doctorMap.put(key, doctors);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -144,7 +144,7 @@ public class CircleFriendFragment extends Fragment {
 					}
 					// The adapter and handlers are built only for a non-empty group list, so with
 					// zero groups the view keeps its old adapter.
-					circleFriendAdapter = new CircleFriendAdapter(mContext, groupList, patientMap, mDoctorList, mDoctorList);
+					circleFriendAdapter = new CircleFriendAdapter(mContext, groupList, doctorMap, mDoctorList, mDoctorList);
 					mDoctorList.setAdapter(circleFriendAdapter);
 					initList();
 				}
@@ -176,8 +176,8 @@ public class CircleFriendFragment extends Fragment {
 				// doctor, so empty groups look the same.
 				if (!mDoctorList.isGroupExpanded(groupPosition)) {
 					//如果打开选项不为0（每组Child数量）
-					if (patientMap.get(groupList.get(groupPosition).gropId) != null &&
-							patientMap.get(groupList.get(groupPosition).gropId).size() > 0) {
+					if (doctorMap.get(groupList.get(groupPosition).gropId) != null &&
+							doctorMap.get(groupList.get(groupPosition).gropId).size() > 0) {
 						groupList.get(groupPosition).showDivide = true;
 						groupList.get(groupPosition).isExpanded = true;
 						if (groupPosition != groupList.size() - 1) {
@@ -238,14 +238,14 @@ public class CircleFriendFragment extends Fragment {
 		if ("".equals(name)) {
 			T.showShort(mContext, "请先输入关键字哦");
 		} else {
-			if (groupList == null || groupList.size() == 0 || patientMap == null
-					|| patientMap.size() == 0) {
+			if (groupList == null || groupList.size() == 0 || doctorMap == null
+					|| doctorMap.size() == 0) {
 				T.showShort(mContext, "您还没有好友哦");
 			} else {
 				int count = 0;
 				searchResultList = new ArrayList<>();
-				for (String key : patientMap.keySet()) {
-					for (Doctor doctor : patientMap.get(key)) {
+				for (String key : doctorMap.keySet()) {
+					for (Doctor doctor : doctorMap.get(key)) {
 						// friendDoctorName must not be null or this throws; a doctor in two groups
 						// is added once per group.
 						if (doctor.friendDoctorName.contains(name)) {
