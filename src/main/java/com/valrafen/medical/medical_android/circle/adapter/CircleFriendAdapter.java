@@ -181,14 +181,14 @@ public class CircleFriendAdapter extends BaseExpandableListAdapter {
                         if ("200".equals(response.optString("result"))) {
                             try {
                                 JSONObject jsonObject = response.getJSONObject("data");
-                                ChatRoom room = (ChatRoom) ParseJson2BeanUtils.parseJson2Bean(jsonObject, ChatRoom.class);
+                                ChatRoom room = ParseJson2BeanUtils.parseJson2Bean(jsonObject, ChatRoom.class);
                                 JSONArray jsonArray = jsonObject.getJSONArray("members");
                                 // Members are keyed by memberId, so a duplicate id keeps only the
                                 // last entry.
                                 Map<String, ChatRoomMember> members = new HashMap<String, ChatRoomMember>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject chatRoomMember = jsonArray.getJSONObject(i);
-                                    ChatRoomMember member = (ChatRoomMember) ParseJson2BeanUtils.parseJson2Bean(chatRoomMember, ChatRoomMember.class);
+                                    ChatRoomMember member = ParseJson2BeanUtils.parseJson2Bean(chatRoomMember, ChatRoomMember.class);
                                     members.put(member.memberId, member);
                                 }
                                 room.memberMap = members;

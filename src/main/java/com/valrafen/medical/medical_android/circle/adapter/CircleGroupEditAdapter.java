@@ -22,7 +22,6 @@ import com.valrafen.medical.medical_android.utils.CommonUtil;
 import com.valrafen.medical.medical_android.utils.DialogUtils;
 import com.valrafen.medical.medical_android.utils.T;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -133,14 +132,13 @@ public class CircleGroupEditAdapter extends BaseAdapter {
         });
 
         // Editing follows the same isDefault rule as deleting. The group is passed to the edit
-        // screen as a Serializable extra, so DoctorGroup has to implement Serializable or this
-        // cast will fail.
+        // screen as a Serializable extra, so DoctorGroup has to implement Serializable.
         mviewHolder.mEditImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (groupList.get(position).isDefault == null || "null".equals(groupList.get(position).isDefault) || "".equals(groupList.get(position).isDefault)) {
                     Intent intent = new Intent(mContext, CircleNewOrEditGroupActivity.class);
-                    intent.putExtra("group", (Serializable) groupList.get(position));
+                    intent.putExtra("group", groupList.get(position));
                     mContext.startActivity(intent);
                 } else {
                     final DialogUtils du = new DialogUtils(mContext);

@@ -128,7 +128,7 @@ public class CircleFriendFragment extends Fragment {
 						Iterator<String> keyIter = response.getJSONObject("dataList").keys();
 						while (keyIter.hasNext()) {
 							List<Doctor> doctors = new ArrayList<Doctor>();
-							String key = (String) keyIter.next();
+							String key = keyIter.next();
 							// optJSONArray gives null for a non-array value, and the loop then
 							// throws; the catch below keeps the groups parsed up to that point.
 							JSONArray value = response.getJSONObject("dataList").optJSONArray(key);

@@ -205,7 +205,7 @@ public class CircleMessageFragment extends Fragment implements XListView.IXListV
                 if(clear){
                     conversationList= (ArrayList<ChatRoom>) ChatRoomJsonUtils.RoomJsonResolver(response);
                 }else{
-                    conversationList.addAll((ArrayList<ChatRoom>) ChatRoomJsonUtils.RoomJsonResolver(response));
+                    conversationList.addAll(ChatRoomJsonUtils.RoomJsonResolver(response));
                 }
                 // With page 1 returning 10 rooms and a total of 25, 10 < 25 leaves load-more on;
                 // after page 3 the list holds 25 and it is switched off; with no pager it is off.
