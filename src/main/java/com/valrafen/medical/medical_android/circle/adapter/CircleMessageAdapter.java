@@ -89,9 +89,8 @@ public class CircleMessageAdapter extends BaseAdapter {
 		View view = mInflater.inflate(R.layout.item_circle_message, null);
 		viewholder holder = new viewholder(view);
 		view.setTag(holder);
-		// Constructed for its side effect on the row; the local itself is never read.
-		@SuppressWarnings("unused")
-		FrontViewToMove mFrontViewToMove = new FrontViewToMove(
+		// Constructed for its side effect on the row.
+		new FrontViewToMove(
 				holder.mMessageFont, listview);
 		// 设置相关内容和值
 		if (msg != null) {

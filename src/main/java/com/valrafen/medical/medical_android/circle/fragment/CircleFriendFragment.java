@@ -214,18 +214,15 @@ public class CircleFriendFragment extends Fragment {
 	public void click(View v) {
 		switch (v.getId()) {
 			case R.id.circle_add_friend:
-				Intent i = new Intent(mContext, CircleChoseFiltWayActivity.class);
-				mContext.startActivity(i);
+				mContext.startActivity(new Intent(mContext, CircleChoseFiltWayActivity.class));
 				break;
 
 			case R.id.circle_setup_group_chat:
-				Intent ii = new Intent(mContext, CircleGroupChatChoseActivity.class);
-				mContext.startActivity(ii);
+				mContext.startActivity(new Intent(mContext, CircleGroupChatChoseActivity.class));
 				break;
 
 			case R.id.circle_group_man:
-				Intent iii = new Intent(mContext, CirCleGroupManageActivity.class);
-				mContext.startActivity(iii);
+				mContext.startActivity(new Intent(mContext, CirCleGroupManageActivity.class));
 				break;
 		}
 	}

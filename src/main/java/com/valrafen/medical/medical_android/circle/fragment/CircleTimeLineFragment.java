@@ -161,8 +161,7 @@ public class CircleTimeLineFragment extends Fragment {
 
     public void selectPicFromCamera() {
         if (!CommonUtil.isExitsSdcard()) {
-            String st = getResources().getString(R.string.sd_card_does_not_exist);
-            T.showShort(mContext, st);
+            T.showShort(mContext, getResources().getString(R.string.sd_card_does_not_exist));
             lowVersionFileCallback.onReceiveValue(null);
             return;
         }
