@@ -118,7 +118,7 @@ public class CircleFriendFragment extends Fragment {
 				loadigDialog.cancel();
 				// The result of jo2List replaces groupList, and clear is always true here.
 				groupList = (ArrayList<DoctorGroup>) CommonUtil.jo2List(response, DoctorGroup.class, groupList, clear);
-				if (groupList != null && groupList.size() != 0 && groupList != null && groupList.size() != 0) {
+				if (groupList != null && groupList.size() != 0) {
 					// The first group always shows its divider line so the list starts with one.
 					groupList.get(0).showDivide = true;
 					// Each key under dataList maps to that group's doctors; the click handler
