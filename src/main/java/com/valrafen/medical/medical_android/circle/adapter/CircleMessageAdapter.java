@@ -67,12 +67,12 @@ public class CircleMessageAdapter extends BaseAdapter {
 		return conversations.size();
 	}
 
-	public Object getItem(int paramInt) {
-		return conversations.get(paramInt);
+	public Object getItem(int position) {
+		return conversations.get(position);
 	}
 
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
