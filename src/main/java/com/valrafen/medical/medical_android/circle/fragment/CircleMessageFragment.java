@@ -28,6 +28,7 @@ import com.valrafen.medical.medical_android.circle.activity.CircleChoseFiltWayAc
 import com.valrafen.medical.medical_android.circle.activity.CircleFriendRequestActivity;
 import com.valrafen.medical.medical_android.circle.adapter.CircleMessageAdapter;
 import com.valrafen.medical.medical_android.circle.domain.ChatRoom;
+import com.valrafen.medical.medical_android.common.CommonConstant;
 import com.valrafen.medical.medical_android.utils.ChatRoomJsonUtils;
 import com.valrafen.medical.medical_android.utils.CommonUtil;
 import com.valrafen.medical.medical_android.utils.SPUtils;
@@ -183,7 +184,7 @@ public class CircleMessageFragment extends Fragment implements XListView.IXListV
         loadingDialog.show();
         HashMap<String,String> paramMap=new HashMap<>();
         paramMap.put("memberId",(String) SPUtils.get(mContext,"doctorId",""));
-        paramMap.put("roomType","2");
+        paramMap.put("roomType",CommonConstant.ROOM_TYPE_CIRCLE);
         paramMap.put("page_current",""+start);
         paramMap.put("page_limit",""+limit);
         client.post(CommonUtil.formatUrl("wap/chat/chatRoom/queryRoomWithMemberList/?",paramMap),new JsonHttpResponseHandler(){

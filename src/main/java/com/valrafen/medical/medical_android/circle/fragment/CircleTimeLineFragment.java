@@ -180,7 +180,7 @@ public class CircleTimeLineFragment extends Fragment {
         Intent intent = null;
         // Below API 19 a generic openable content pick is used; newer versions pick from the
         // external image store.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("*/*");
             intent.addCategory(Intent.CATEGORY_OPENABLE);
