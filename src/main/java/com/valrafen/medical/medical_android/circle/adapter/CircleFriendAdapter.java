@@ -243,8 +243,7 @@ public class CircleFriendAdapter extends BaseExpandableListAdapter {
                         doctorMap.get(groupList.get(groupPosition).gropId).remove(childPosition);
                         // personCount is a numeric string; it must parse as an int or this throws.
                         // Example: "3" becomes "2".
-                        int p = Integer.parseInt(groupList.get(groupPosition).personCount);
-                        groupList.get(groupPosition).personCount = String.valueOf(p - 1);
+                        groupList.get(groupPosition).personCount = String.valueOf(Integer.parseInt(groupList.get(groupPosition).personCount) - 1);
                         // When a group becomes empty, its divider is hidden; if it isn't the last
                         // group, the next group's divider is hidden too.
                         if (Integer.parseInt(groupList.get(groupPosition).personCount) <= 0 && groupPosition != (groupList.size() - 1)) {
