@@ -68,7 +68,7 @@ public class GroupEditActivity extends BaseActivity {
     }
 
     private void initTitleView() {
-        mTitleBar.setCommonTitle(0, View.GONE, 0, View.GONE, View.GONE, View.GONE);
+        mTitleBar.setCommonTitle(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
         mTitleBar.setTitleText(R.string.group_edit);
         mTitleBar.setImgBtnLeftOnclickListener(new View.OnClickListener() {
             @Override

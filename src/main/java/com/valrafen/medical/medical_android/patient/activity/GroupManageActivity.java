@@ -86,7 +86,7 @@ public class GroupManageActivity extends BaseActivity {
     }
 
     private void initTitleView() {
-        title_bar.setCommonTitle(0, View.GONE, 0, View.GONE, View.GONE, View.GONE);
+        title_bar.setCommonTitle(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
         title_bar.setTitleText(R.string.group_manage);
         title_bar.setImgBtnLeftOnclickListener(new View.OnClickListener() {
             @Override

@@ -44,7 +44,7 @@ public class GroupMsgDeatilActivity extends BaseActivity {
     }
 
     private void initTitleView() {
-        mTitle.setCommonTitle(0, View.GONE, 0, View.GONE, View.GONE, View.GONE);
+        mTitle.setCommonTitle(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
         mTitle.setTitleText(R.string.Msg_Deatil);
         mTitle.setImgBtnLeftOnclickListener(new View.OnClickListener() {
             @Override
