@@ -21,6 +21,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.circle.domain.ChatRoom;
+import com.valrafen.medical.medical_android.common.CommonConstant;
 import com.valrafen.medical.medical_android.patient.adapter.PatientMessageAdapter;
 import com.valrafen.medical.medical_android.utils.ChatRoomJsonUtils;
 import com.valrafen.medical.medical_android.utils.CommonUtil;
@@ -134,7 +135,7 @@ public class PatientMessageFragment extends Fragment implements XListView.IXList
         client = new AsyncHttpClient();
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("memberId", (String) SPUtils.get(mContext, "doctorId", ""));
-        paramMap.put("roomType", "1");
+        paramMap.put("roomType", CommonConstant.ROOM_TYPE_PATIENT);
         paramMap.put("page_current", start + "");
         paramMap.put("page_limit", limit + "");
         String url = CommonUtil.formatUrl("wap/chat/chatRoom/queryRoomWithMemberList/?", paramMap);
