@@ -23,7 +23,6 @@ import com.valrafen.medical.medical_android.utils.SPUtils;
 import com.valrafen.medical.medical_android.widget.LoadingDialog;
 import com.valrafen.medical.medical_android.widget.TitleBarView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -199,7 +198,7 @@ public class GroupManageActivity extends BaseActivity {
                 Intent intent = new Intent(GroupManageActivity.this, GroupChageActivity.class);
                 // Children can only be clicked when the group has patients, so this lookup finds
                 // an entry in patientMap; the Patient is passed on as a Serializable.
-                intent.putExtra("patient", (Serializable) patientMap.get(groupList.get(groupPosition).gropId).get(childPosition));
+                intent.putExtra("patient", patientMap.get(groupList.get(groupPosition).gropId).get(childPosition));
                 startActivity(intent);
                 return false;
             }

@@ -24,7 +24,6 @@ import com.valrafen.medical.medical_android.widget.LoadingDialog;
 import com.valrafen.medical.medical_android.widget.TitleBarView;
 import com.valrafen.medical.medical_android.widget.XListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -113,7 +112,7 @@ public class GroupMsgHistoryActivity extends BaseActivity implements XListView.I
                 Intent intent = new Intent(GroupMsgHistoryActivity.this,GroupMsgDeatilActivity.class);
                 // position - 1 skips the XListView header row, so the first record sits at list
                 // position 1.
-                intent.putExtra("record", (Serializable) dataList.get(position-1));
+                intent.putExtra("record", dataList.get(position-1));
                 startActivity(intent);
             }
         });

@@ -22,7 +22,6 @@ import com.valrafen.medical.medical_android.utils.CommonUtil;
 import com.valrafen.medical.medical_android.utils.DialogUtils;
 import com.valrafen.medical.medical_android.utils.T;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -142,7 +141,7 @@ public class GroupEditAdapter extends BaseAdapter {
 				//跳转
 				if (groupList.get(position).isDefault == null||"null".equals(groupList.get(position).isDefault)||"".equals(groupList.get(position).isDefault)) {
 					Intent intent = new Intent(mContext, NewOrEditGroupActivity.class);
-					intent.putExtra("group", (Serializable)groupList.get(position));
+					intent.putExtra("group", groupList.get(position));
 					mContext.startActivity(intent);
 				}else{
 					final DialogUtils du = new DialogUtils(mContext);

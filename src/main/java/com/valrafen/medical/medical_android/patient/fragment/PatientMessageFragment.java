@@ -158,7 +158,7 @@ public class PatientMessageFragment extends Fragment implements XListView.IXList
                             if (clear) {
                                 conversationList = (ArrayList<ChatRoom>) ChatRoomJsonUtils.RoomJsonResolver(response);
                             } else {
-                                conversationList.addAll((ArrayList<ChatRoom>) ChatRoomJsonUtils.RoomJsonResolver(response));
+                                conversationList.addAll(ChatRoomJsonUtils.RoomJsonResolver(response));
                             }
 
 
