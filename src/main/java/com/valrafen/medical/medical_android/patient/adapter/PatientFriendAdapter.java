@@ -261,10 +261,10 @@ public class PatientFriendAdapter extends BaseExpandableListAdapter {
                             // The room sits one level deeper here (data.data) than in
                             // requestOpen's response.
                             ChatRoom temproom = ParseJson2BeanUtils.parseJson2Bean(obj.getJSONObject("data"), ChatRoom.class);
-                            JSONArray test = obj.getJSONObject("data").getJSONArray("members");
+                            JSONArray members = obj.getJSONObject("data").getJSONArray("members");
                             Map<String, ChatRoomMember> tempmap = new HashMap<String, ChatRoomMember>();
-                            for(int k = 0; k < test.length(); k++){
-                                ChatRoomMember temp = ParseJson2BeanUtils.parseJson2Bean(test.getJSONObject(k), ChatRoomMember.class);
+                            for(int k = 0; k < members.length(); k++){
+                                ChatRoomMember temp = ParseJson2BeanUtils.parseJson2Bean(members.getJSONObject(k), ChatRoomMember.class);
                                 // Members are keyed by memberId; a duplicate id keeps the last one
                                 // read.
                                 tempmap.put(temp.memberId, temp);
@@ -341,10 +341,10 @@ public class PatientFriendAdapter extends BaseExpandableListAdapter {
                         // Here the room is data itself, with members directly inside it.
                         JSONObject obj = response.getJSONObject("data");
                         ChatRoom temproom = ParseJson2BeanUtils.parseJson2Bean(obj, ChatRoom.class);
-                        JSONArray test = obj.getJSONArray("members");
+                        JSONArray members = obj.getJSONArray("members");
                         Map<String, ChatRoomMember> tempmap = new HashMap<String, ChatRoomMember>();
-                        for (int k = 0; k < test.length(); k++) {
-                            ChatRoomMember temp = ParseJson2BeanUtils.parseJson2Bean(test.getJSONObject(k), ChatRoomMember.class);
+                        for (int k = 0; k < members.length(); k++) {
+                            ChatRoomMember temp = ParseJson2BeanUtils.parseJson2Bean(members.getJSONObject(k), ChatRoomMember.class);
                             tempmap.put(temp.memberId, temp);
                         }
                         temproom.memberMap = tempmap;
