@@ -149,8 +149,8 @@ public class GroupChatChoseAdapter extends BaseExpandableListAdapter {
 				// group is set checked neither at count 1 nor at 2, and the third clears it.
 				int num = 0;
 				for (int i = 0; i < patientMap.get(groupList.get(groupPosition).gropId).size(); i++) {
-					Patient ptg = patientMap.get(groupList.get(groupPosition).gropId).get(i);
-					if (ptg.isChecked) {
+					Patient member = patientMap.get(groupList.get(groupPosition).gropId).get(i);
+					if (member.isChecked) {
 						num++;
 						if (num == patientMap.get(groupList.get(groupPosition).gropId).size()) {
 							groupList.get(groupPosition).isChecked = true;

@@ -34,9 +34,9 @@ public class GroupManageAdapter extends BaseExpandableListAdapter {
     private LayoutInflater mInflater;
     private AsyncHttpClient client;
 
-    public GroupManageAdapter(Context context, List<PatientGroup> PatientGroup, Map<String, List<Patient>> patientMap) {
+    public GroupManageAdapter(Context context, List<PatientGroup> groupList, Map<String, List<Patient>> patientMap) {
         this.mContext = context;
-        this.groupList = PatientGroup;
+        this.groupList = groupList;
         this.patientMap = patientMap;
         mInflater = LayoutInflater.from(mContext);
 
@@ -83,17 +83,17 @@ public class GroupManageAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        PatientGroup pgi = (PatientGroup) getGroup(groupPosition);
+        PatientGroup group = (PatientGroup) getGroup(groupPosition);
         // convertView is ignored and a new row is inflated on every call, so no recycled state
         // carries over between groups.
         convertView = mInflater.inflate(R.layout.item_group_manage_group, null);
         groupholder groupholder = new groupholder(convertView);
         convertView.setTag(groupholder);
-        groupholder.mGroupName.setText(pgi.gropName);
-        groupholder.mGroupNum.setText("(" + pgi.personCount + " 人)");
+        groupholder.mGroupName.setText(group.gropName);
+        groupholder.mGroupNum.setText("(" + group.personCount + " 人)");
         // Rows are inflated fresh each time, so the divider stays at its layout default unless
         // showDivide turns it on.
-        if (pgi.showDivide) {
+        if (group.showDivide) {
             groupholder.mGroupDivide.setVisibility(View.VISIBLE);
         }
         return convertView;
@@ -101,13 +101,13 @@ public class GroupManageAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        Patient pp = (Patient) getChild(groupPosition, childPosition);
+        Patient patient = (Patient) getChild(groupPosition, childPosition);
         // Inflated fresh for each child, so an image request is started on a new view every time.
         convertView = mInflater.inflate(R.layout.item_group_manage_child, null);
         childholder holder = new childholder(convertView);
         convertView.setTag(holder);
-        ImageLoader.getInstance().displayImage(pp.imageUrl, holder.mChildIcon, MedicalApp.options);
-        holder.mChildName.setText(pp.nickName);
+        ImageLoader.getInstance().displayImage(patient.imageUrl, holder.mChildIcon, MedicalApp.options);
+        holder.mChildName.setText(patient.nickName);
 
 
 
