@@ -386,7 +386,7 @@ public class MineFragment extends Fragment {
         // Results arrive only for uploads the page started; without a pending callback nothing is
         // done.
         if (lowVersionFileCallback != null) {
-            Uri aa;
+            Uri pickedUri;
             if (requestCode == REQUEST_CODE_CAMERA) {
                 // Camera output is read from the prepared file, not from the intent; a missing
                 // file means the capture was cancelled.
@@ -394,18 +394,18 @@ public class MineFragment extends Fragment {
                     lowVersionFileCallback.onReceiveValue(null);
                     return;
                 }
-                aa = Uri.fromFile(cameraFile);
+                pickedUri = Uri.fromFile(cameraFile);
             } else {
                 // A cancelled gallery pick returns null data, which is passed back as a null
                 // upload.
-                aa = data == null ? null : data.getData();
+                pickedUri = data == null ? null : data.getData();
             }
-            if (aa == null) {
+            if (pickedUri == null) {
                 lowVersionFileCallback.onReceiveValue(null);
             } else {
                 // Sends the scaled copy from ImageCompress.scal instead of the original image; its
                 // absolute path is parsed as the Uri.
-                Uri uri = Uri.parse(ImageCompress.scal(mContext, aa).getAbsoluteFile().toString());
+                Uri uri = Uri.parse(ImageCompress.scal(mContext, pickedUri).getAbsoluteFile().toString());
                 if (uri != null) {
                     lowVersionFileCallback.onReceiveValue(uri);
                 } else {
