@@ -16,9 +16,9 @@ public class MineFragment$$ViewBinder<T extends com.valrafen.medical.medical_and
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView fails at bind time if the layout lacks this id, not later on first use.
-    view = (View) finder.findRequiredView(source, R.id.webview, "field 'mWebView'");
+    view = finder.findRequiredView(source, R.id.webview, "field 'mWebView'");
     target.mWebView = (CustomWebView) finder.castView(view, R.id.webview, "field 'mWebView'");
-    view = (View) finder.findRequiredView(source, R.id.title_bar, "field 'mTitle'");
+    view = finder.findRequiredView(source, R.id.title_bar, "field 'mTitle'");
     target.mTitle = (TitleBarView) finder.castView(view, R.id.title_bar, "field 'mTitle'");
   }
 

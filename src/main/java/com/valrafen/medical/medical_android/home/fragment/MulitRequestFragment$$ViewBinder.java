@@ -18,9 +18,9 @@ public class MulitRequestFragment$$ViewBinder<T extends com.valrafen.medical.med
     View view;
     // Binding fails at once if the inflated layout lacks this id, so the list is never null after
     // bind.
-    view = (View) finder.findRequiredView(source, R.id.single_patient_list, "field 'mWaitPatientListView'");
+    view = finder.findRequiredView(source, R.id.single_patient_list, "field 'mWaitPatientListView'");
     target.mWaitPatientListView = (XListView) finder.castView(view, R.id.single_patient_list, "field 'mWaitPatientListView'");
-    view = (View) finder.findRequiredView(source, R.id.single_patient_no_data, "field 'mNoData'");
+    view = finder.findRequiredView(source, R.id.single_patient_no_data, "field 'mNoData'");
     target.mNoData = (LinearLayout) finder.castView(view, R.id.single_patient_no_data, "field 'mNoData'");
   }
 
