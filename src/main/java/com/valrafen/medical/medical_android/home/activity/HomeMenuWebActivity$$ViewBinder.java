@@ -5,8 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.valrafen.medical.medical_android.R;
-import com.valrafen.medical.medical_android.widget.CustomWebView;
-import com.valrafen.medical.medical_android.widget.TitleBarView;
 
 /**
  * Binds the two views by id, and findRequiredView fails if either is missing from the layout.
@@ -15,9 +13,9 @@ public class HomeMenuWebActivity$$ViewBinder<T extends HomeMenuWebActivity> impl
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.home_menu_webview, "field 'mWebView'");
-    target.mWebView = (CustomWebView) finder.castView(view, R.id.home_menu_webview, "field 'mWebView'");
+    target.mWebView = finder.castView(view, R.id.home_menu_webview, "field 'mWebView'");
     view = finder.findRequiredView(source, R.id.home_menu_title, "field 'mTitleBar'");
-    target.mTitleBar = (TitleBarView) finder.castView(view, R.id.home_menu_title, "field 'mTitleBar'");
+    target.mTitleBar = finder.castView(view, R.id.home_menu_title, "field 'mTitleBar'");
   }
 
   /**

@@ -5,8 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.valrafen.medical.medical_android.R;
-import com.valrafen.medical.medical_android.widget.CustomWebView;
-import com.valrafen.medical.medical_android.widget.TitleBarView;
 
 /**
  * Binds the web view and title bar by id, and binding fails if either view is missing.
@@ -15,9 +13,9 @@ public class RequestRefuseActivity$$ViewBinder<T extends RequestRefuseActivity> 
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.webview, "field 'mWebView'");
-    target.mWebView = (CustomWebView) finder.castView(view, R.id.webview, "field 'mWebView'");
+    target.mWebView = finder.castView(view, R.id.webview, "field 'mWebView'");
     view = finder.findRequiredView(source, R.id.title_bar, "field 'mTitle'");
-    target.mTitle = (TitleBarView) finder.castView(view, R.id.title_bar, "field 'mTitle'");
+    target.mTitle = finder.castView(view, R.id.title_bar, "field 'mTitle'");
   }
 
   /**

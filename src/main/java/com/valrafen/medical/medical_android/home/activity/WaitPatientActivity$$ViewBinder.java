@@ -1,7 +1,6 @@
 package com.valrafen.medical.medical_android.home.activity;
 
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
@@ -14,7 +13,7 @@ public class WaitPatientActivity$$ViewBinder<T extends WaitPatientActivity> impl
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.wait_title_layout, "field 'mTitleLayout'");
-    target.mTitleLayout = (RelativeLayout) finder.castView(view, R.id.wait_title_layout, "field 'mTitleLayout'");
+    target.mTitleLayout = finder.castView(view, R.id.wait_title_layout, "field 'mTitleLayout'");
   }
 
   /**

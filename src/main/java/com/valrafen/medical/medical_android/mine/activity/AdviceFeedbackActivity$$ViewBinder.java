@@ -1,13 +1,11 @@
 package com.valrafen.medical.medical_android.mine.activity;
 
 import android.view.View;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.valrafen.medical.medical_android.R;
-import com.valrafen.medical.medical_android.widget.TitleBarView;
 
 /**
  * Binds the title bar and input field. It also wires the submit button through a debouncing
@@ -17,9 +15,9 @@ public class AdviceFeedbackActivity$$ViewBinder<T extends AdviceFeedbackActivity
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.advice_title, "field 'mTitleBar'");
-    target.mTitleBar = finder.<TitleBarView>castView(view, R.id.advice_title, "field 'mTitleBar'");
+    target.mTitleBar = finder.castView(view, R.id.advice_title, "field 'mTitleBar'");
     view = finder.findRequiredView(source, R.id.advice_content, "field 'mAdviceContent'");
-    target.mAdviceContent = finder.<EditText>castView(view, R.id.advice_content, "field 'mAdviceContent'");
+    target.mAdviceContent = finder.castView(view, R.id.advice_content, "field 'mAdviceContent'");
     // advice_sure gets only a click listener; no field holds the button.
     view = finder.findRequiredView(source, R.id.advice_sure, "method 'sureClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -1,13 +1,11 @@
 package com.valrafen.medical.medical_android.mine.activity;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.valrafen.medical.medical_android.R;
-import com.valrafen.medical.medical_android.widget.TitleBarView;
 
 /**
  * Binds the cache-size label and title bar. It routes clicks on the clear, advice, about and
@@ -17,9 +15,9 @@ public class SystemSettingActivity$$ViewBinder<T extends SystemSettingActivity> 
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.setting_m, "field 'mMTextView'");
-    target.mMTextView = finder.<TextView>castView(view, R.id.setting_m, "field 'mMTextView'");
+    target.mMTextView = finder.castView(view, R.id.setting_m, "field 'mMTextView'");
     view = finder.findRequiredView(source, R.id.setting_title, "field 'mTitleBar'");
-    target.mTitleBar = finder.<TitleBarView>castView(view, R.id.setting_title, "field 'mTitleBar'");
+    target.mTitleBar = finder.castView(view, R.id.setting_title, "field 'mTitleBar'");
     // Each row gets its own debouncing listener, so a quick double tap opens one dialog or screen,
     // not two.
     view = finder.findRequiredView(source, R.id.setting_clear, "method 'click'");
