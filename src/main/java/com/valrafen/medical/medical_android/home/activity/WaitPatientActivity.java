@@ -40,7 +40,7 @@ public class WaitPatientActivity extends FragmentActivity {
         ButterKnife.bind(this);
         // Translucent status and navigation bars need API 19 or higher, so older devices keep
         // opaque bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }

@@ -370,7 +370,7 @@ public class MineFragment extends Fragment {
         Intent intent;
         // Below API 19 a generic openable content picker is used; from 19 on, the gallery picker
         // for external images.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("*/*");
             intent.addCategory(Intent.CATEGORY_OPENABLE);
