@@ -191,9 +191,8 @@ public class MulitRequestFragment extends Fragment implements XListView.IXListVi
 
     public void onEventMainThread(CmdMessageBody cmdMsgBody) {
         String action = cmdMsgBody.action;
-        String bodyAccept = action.trim();
         // Only a "request_for_expert" command, spaces trimmed, reloads from the first page.
-        if ("request_for_expert".equals(bodyAccept)) {
+        if ("request_for_expert".equals(action.trim())) {
             start = 1;
             clear = true;
             request();
