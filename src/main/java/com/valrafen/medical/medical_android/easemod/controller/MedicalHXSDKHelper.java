@@ -117,10 +117,10 @@ public class MedicalHXSDKHelper extends HXSDKHelper {
     @Override
     protected void initListener() {
         super.initListener();
-        Listener();
+        registerListeners();
     }
 
-    protected void Listener() {
+    protected void registerListeners() {
 
         // 新消息的广播接收者
         NewMessageBroadcastReceiver msgReceiver = new NewMessageBroadcastReceiver();
@@ -217,14 +217,14 @@ public class MedicalHXSDKHelper extends HXSDKHelper {
                             .class), 0);
             NotificationManager manager = (NotificationManager) appContext
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification notify1 = new Notification.Builder(appContext)
+            Notification notification = new Notification.Builder(appContext)
                     .setSmallIcon(R.mipmap.logo_notify)
                     .setTicker("收到一条新消息")
                     .setWhen(System.currentTimeMillis())
                     .setContentTitle("妙手晴天").setContentText("收到新消息")
                     .setContentIntent(pendntent)
                     .setAutoCancel(true).build();
-            manager.notify(1, notify1);
+            manager.notify(1, notification);
         }
     }
 
