@@ -120,27 +120,27 @@ public class ChatWebActivity extends BaseActivity {
             public WebResourceResponse shouldInterceptLoadRequest(XWalkView view, String url) {
 
                 //如果页面中有当前指定标志，webview停止加载，loading消失，返回聊天界面
-                if (url.toString().contains("4phone_close")) {
+                if (url.contains("4phone_close")) {
                     stopLoading();
                     loadingDialog.cancel();
                     finish();
-                } else if (url.toString().contains("4phone_advice")) {//治疗建议
+                } else if (url.contains("4phone_advice")) {//治疗建议
                     stopLoading();
                     loadingDialog.cancel();
                     Intent intent = new Intent();
                     // The advice text is the part after the first comma. A URL with no text there
                     // carries an empty advice, which the chat does not send.
-                    String[] advice = url.toString().split(",");
+                    String[] advice = url.split(",");
                     intent.putExtra("advice", advice.length > 1 ? Uri.decode(advice[1]) : "");
                     // Result code 8 carries "advice" back to the caller.
                     setResult(8, intent);
                     finish();
-                } else if (url.toString().contains("4phone_fast")) {
+                } else if (url.contains("4phone_fast")) {
                     String fast = "*#*#";
                     try {
                         // Takes the text after the first "*#*#" marker. If that part doesn't
                         // exist, the exception is swallowed and fast keeps the literal "*#*#".
-                        fast = Uri.decode(url.toString().split("[*][#][*][#]")[1]);
+                        fast = Uri.decode(url.split("[*][#][*][#]")[1]);
                     } catch (Exception e) {
                     }
                     stopLoading();

@@ -111,7 +111,7 @@ public class WebActivity extends BaseActivity {
 					}
 
 				}
-				if(url.toString().contains("4phone_loginsuccess")){
+				if(url.contains("4phone_loginsuccess")){
 					stopLoading();
 					try {
 						//登录信息存储
