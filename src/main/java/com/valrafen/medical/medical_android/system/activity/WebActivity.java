@@ -10,6 +10,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.valrafen.medical.medical_android.R;
+import com.valrafen.medical.medical_android.common.CommonConstant;
 import com.valrafen.medical.medical_android.easemod.controller.HXController;
 import com.valrafen.medical.medical_android.system.base.activity.BaseActivity;
 import com.valrafen.medical.medical_android.utils.CommonUtil;
@@ -138,7 +139,7 @@ public class WebActivity extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								new DoctorOnlineStateUpdateer(mContext,"1").setOnLineState();
+								new DoctorOnlineStateUpdateer(mContext,CommonConstant.DOCTOR_STATE_ONLINE).setOnLineState();
 								new DoctorDeivceInfoUpdater(mContext, CommonUtil.getMac(mContext)).setDeviceInfo();
 							}
 						});
