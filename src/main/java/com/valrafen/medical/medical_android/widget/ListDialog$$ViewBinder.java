@@ -1,7 +1,6 @@
 package com.valrafen.medical.medical_android.widget;
 
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
@@ -15,8 +14,8 @@ public class ListDialog$$ViewBinder<T extends ListDialog> implements ButterKnife
     public void bind(ButterKnife.Finder finder , final T target , Object source) {
         // findRequiredView fails with the field name in its message when the layout has no such
         // view.
-        View view = (View) finder.findRequiredView(source , R.id.dialog_listview , "field \'mListView\'");
-        target.mListView = (ListView) finder.castView(view , R.id.dialog_listview , "field \'mListView\'");
+        View view = finder.findRequiredView(source , R.id.dialog_listview , "field 'mListView'");
+        target.mListView = finder.castView(view , R.id.dialog_listview , "field 'mListView'");
     }
 
     @Override
