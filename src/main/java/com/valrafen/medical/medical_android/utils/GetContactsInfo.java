@@ -60,13 +60,13 @@ public class GetContactsInfo {
     public List<Contecter> getLocalContactsInfos() {
         localList = new ArrayList<Contecter>();
         ContentResolver cr = context.getContentResolver();
-        String[] str = {
+        String[] projection = {
                 Phone.CONTACT_ID, 
                 Phone.DISPLAY_NAME, 
                 Phone.NUMBER, 
                 Phone.PHOTO_ID
         };
-        Cursor cur = cr.query(Phone.CONTENT_URI, str, null, null, Phone.DISPLAY_NAME+" COLLATE LOCALIZED ASC");
+        Cursor cur = cr.query(Phone.CONTENT_URI, projection, null, null, Phone.DISPLAY_NAME+" COLLATE LOCALIZED ASC");
         // query may return null, and the list is then returned without new entries.
         if (cur != null) {
             while (cur.moveToNext()) {
