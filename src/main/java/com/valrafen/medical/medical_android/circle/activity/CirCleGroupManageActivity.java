@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class CirCleGroupManageActivity extends BaseActivity {
     private AsyncHttpClient client;
     private ArrayList<DoctorGroup> groupList;
-    private Map<String, List<Doctor>> patientMap;
+    private Map<String, List<Doctor>> doctorMap;
     private LoadingDialog loadingDialog;
     @Bind(R.id.group_manage_title)
     TitleBarView title_bar;
@@ -118,13 +118,13 @@ public class CirCleGroupManageActivity extends BaseActivity {
                 }
                 // The first group always shows its divider, whatever its expanded state.
                 groupList.get(0).showDivide = true;
-                patientMap = new HashMap<String, List<Doctor>>();
+                doctorMap = new HashMap<String, List<Doctor>>();
                 try {
                     // dataList 以分组 id 为键，值为该分组下的医生数组
                     Iterator<String> keyIter = response.getJSONObject("dataList").keys();
                     // Each key becomes one map entry. A key whose value is not an array yields a
                     // null array, which throws inside the loop; the catch below then leaves
-                    // patientMap holding only the keys read before it.
+                    // doctorMap holding only the keys read before it.
                     while (keyIter.hasNext()) {
                         List<Doctor> list = new ArrayList<Doctor>();
                         String key = keyIter.next();
@@ -132,7 +132,7 @@ public class CirCleGroupManageActivity extends BaseActivity {
                         for (int i = 0; i < array.length(); i++) {
                             list.add(ParseJson2BeanUtils.parseJson2Bean(array.getJSONObject(i), Doctor.class));
                         }
-                        patientMap.put(key, list);
+                        doctorMap.put(key, list);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -141,8 +141,8 @@ public class CirCleGroupManageActivity extends BaseActivity {
                 }
 
                 // The adapter is built even when parsing failed part way, so some groups can have
-                // no entry in patientMap.
-                groupManageAdapter = new CircleGroupManageAdapter(mContext, groupList, patientMap);
+                // no entry in doctorMap.
+                groupManageAdapter = new CircleGroupManageAdapter(mContext, groupList, doctorMap);
                 mGroupList.setAdapter(groupManageAdapter);
                 initList();
                 loadingDialog.cancel();
@@ -175,7 +175,7 @@ public class CirCleGroupManageActivity extends BaseActivity {
                     // A group's divider, and the next group's, are turned on only when the group
                     // has at least one doctor. An empty or unmapped group leaves them as they
                     // were.
-                    if (patientMap.get(groupList.get(groupPosition).gropId) != null && patientMap.get(groupList.get(groupPosition).gropId).size() > 0) {
+                    if (doctorMap.get(groupList.get(groupPosition).gropId) != null && doctorMap.get(groupList.get(groupPosition).gropId).size() > 0) {
                         groupList.get(groupPosition).showDivide = true;
                         if (groupPosition != groupList.size() - 1) {
                             groupList.get(groupPosition + 1).showDivide = true;
@@ -205,9 +205,9 @@ public class CirCleGroupManageActivity extends BaseActivity {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 Intent intent = new Intent(CirCleGroupManageActivity.this, CircleGroupChageActivity.class);
-                // Assumes the clicked group has an entry in patientMap; the child click can only
+                // Assumes the clicked group has an entry in doctorMap; the child click can only
                 // come from a group that showed children.
-                intent.putExtra("patient", patientMap.get(groupList.get(groupPosition).gropId).get(childPosition));
+                intent.putExtra("patient", doctorMap.get(groupList.get(groupPosition).gropId).get(childPosition));
                 startActivity(intent);
                 return false;
             }

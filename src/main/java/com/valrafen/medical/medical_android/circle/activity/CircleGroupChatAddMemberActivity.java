@@ -61,7 +61,7 @@ public class CircleGroupChatAddMemberActivity extends BaseActivity {
      */
     private boolean clear = true;//true时解析前清空列表
     private ArrayList<DoctorGroup> groupList;//分组列表
-    private Map<String, List<Doctor>> patientMap;//联系人列表
+    private Map<String, List<Doctor>> doctorMap;//联系人列表
     private CircleGroupChatChoseAdapter mGoupChoseAdapter;
     private Intent intent;
     Map<String, ChatRoomMember> memberMap;
@@ -84,8 +84,8 @@ public class CircleGroupChatAddMemberActivity extends BaseActivity {
         memberMap = (Map<String, ChatRoomMember>) intent.getSerializableExtra("memberMap");
         groupList = new ArrayList<DoctorGroup>();
         // Empty until a load answers, so select-all and confirm also work after a failed load.
-        patientMap = new HashMap<>();
-        mGoupChoseAdapter = new CircleGroupChatChoseAdapter(mContext, groupList, patientMap);
+        doctorMap = new HashMap<>();
+        mGoupChoseAdapter = new CircleGroupChatChoseAdapter(mContext, groupList, doctorMap);
         LD = new LoadingDialog(mContext);
         request();
     }
@@ -130,7 +130,7 @@ public class CircleGroupChatAddMemberActivity extends BaseActivity {
                         groupList.get(0).showDivide = true;
                     }
 
-                    patientMap = new HashMap<>();
+                    doctorMap = new HashMap<>();
                     try {
                         // Each key in dataList is a group id; initList looks friends up by gropId,
                         // so groups whose id has no key show no friends.
@@ -155,16 +155,16 @@ public class CircleGroupChatAddMemberActivity extends BaseActivity {
                                     }
                                 }
                             }
-                            patientMap.put(key, list);
+                            doctorMap.put(key, list);
                         }
                     } catch (JSONException e) {
-                        // A parse failure leaves patientMap holding only the keys read so far; the
+                        // A parse failure leaves doctorMap holding only the keys read so far; the
                         // adapter is still built below.
                         e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    mGoupChoseAdapter = new CircleGroupChatChoseAdapter(mContext, groupList, patientMap);
+                    mGoupChoseAdapter = new CircleGroupChatChoseAdapter(mContext, groupList, doctorMap);
                     circleGroupChatAddList.setAdapter(mGoupChoseAdapter);
                     initList();
                     LD.cancel();
@@ -196,7 +196,7 @@ public class CircleGroupChatAddMemberActivity extends BaseActivity {
                 // only adjusts dividers first.
                 if (!circleGroupChatAddList.isGroupExpanded(groupPosition)) {
                     //如果此时是收缩状态  则展开 展开后应该给展开组头部一个分割线
-                    if (patientMap.get(groupList.get(groupPosition).gropId) != null && patientMap.get(groupList.get(groupPosition).gropId).size() > 0) {
+                    if (doctorMap.get(groupList.get(groupPosition).gropId) != null && doctorMap.get(groupList.get(groupPosition).gropId).size() > 0) {
                         groupList.get(groupPosition).showDivide = true;
                         if (groupPosition != groupList.size() - 1) {
                             groupList.get(groupPosition + 1).showDivide = true;
@@ -239,18 +239,18 @@ public class CircleGroupChatAddMemberActivity extends BaseActivity {
                     for (int i = 0; i < groupList.size(); i++) {
                         groupList.get(i).isChecked = true;
                     }
-                    for (String str : patientMap.keySet()) {
-                        for (int j = 0; j < patientMap.get(str).size(); j++) {
-                            patientMap.get(str).get(j).isChecked = true;
+                    for (String str : doctorMap.keySet()) {
+                        for (int j = 0; j < doctorMap.get(str).size(); j++) {
+                            doctorMap.get(str).get(j).isChecked = true;
                         }
                     }
                 } else {
                     for (int i = 0; i < groupList.size(); i++) {
                         groupList.get(i).isChecked = false;
                     }
-                    for (String str : patientMap.keySet()) {
-                        for (int j = 0; j < patientMap.get(str).size(); j++) {
-                            patientMap.get(str).get(j).isChecked = false;
+                    for (String str : doctorMap.keySet()) {
+                        for (int j = 0; j < doctorMap.get(str).size(); j++) {
+                            doctorMap.get(str).get(j).isChecked = false;
                         }
                     }
                 }
@@ -260,10 +260,10 @@ public class CircleGroupChatAddMemberActivity extends BaseActivity {
             // twice.
             case R.id.circle_group_chat_add_sure://确定
                 List<Doctor> sendList = new ArrayList<Doctor>();
-                for (String str : patientMap.keySet()) {
-                    for (int j = 0; j < patientMap.get(str).size(); j++) {
-                        if (patientMap.get(str).get(j).isChecked) {
-                            sendList.add(patientMap.get(str).get(j));
+                for (String str : doctorMap.keySet()) {
+                    for (int j = 0; j < doctorMap.get(str).size(); j++) {
+                        if (doctorMap.get(str).get(j).isChecked) {
+                            sendList.add(doctorMap.get(str).get(j));
                         }
                     }
                 }

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Lets the user pick doctors from their contact groups and create a multi-person group chat with
- * them. Groups come from groupList, and each group's members are in patientMap, keyed by group id.
+ * them. Groups come from groupList, and each group's members are in doctorMap, keyed by group id.
  */
 public class CircleGroupChatChoseActivity extends BaseActivity{
     @Bind(R.id.circle_group_chat_chose_title)
@@ -67,7 +67,7 @@ public class CircleGroupChatChoseActivity extends BaseActivity{
      * Keys are the keys of the response's "dataList" object. Group clicks look members up here by
      * DoctorGroup.gropId, so a group whose id has no key counts as having no members.
      */
-    private Map<String ,List<Doctor>> patientMap;
+    private Map<String ,List<Doctor>> doctorMap;
 
 
     /**
@@ -90,8 +90,8 @@ public class CircleGroupChatChoseActivity extends BaseActivity{
         initTitleView();
         groupList = new ArrayList<>();
         // Empty until a load answers, so select-all and confirm also work after a failed load.
-        patientMap = new HashMap<String, List<Doctor>>();
-        mGoupChoseAdapter = new CircleGroupChatChoseAdapter(mContext,groupList,patientMap);
+        doctorMap = new HashMap<String, List<Doctor>>();
+        mGoupChoseAdapter = new CircleGroupChatChoseAdapter(mContext,groupList,doctorMap);
         LD = new LoadingDialog(mContext);
         request();
     }
@@ -131,7 +131,7 @@ public class CircleGroupChatChoseActivity extends BaseActivity{
                     }
 
 
-                    patientMap = new HashMap<String, List<Doctor>>();
+                    doctorMap = new HashMap<String, List<Doctor>>();
                     try {
                         // Each key under "dataList" maps to a JSON array of doctors. optJSONArray
                         // returns null for a key whose value is not an array, and the length()
@@ -139,22 +139,22 @@ public class CircleGroupChatChoseActivity extends BaseActivity{
                         // map partway through.
                         Iterator<String> keyIter=response.getJSONObject("dataList").keys();
                         while (keyIter.hasNext()){
-                            List<Doctor> patientList = new ArrayList<Doctor>();
+                            List<Doctor> doctors = new ArrayList<Doctor>();
                             String key = keyIter.next();
                             JSONArray jsonArray = response.getJSONObject("dataList").optJSONArray(key);
                             for(int i=0;i<jsonArray.length();i++){
-                                patientList.add(ParseJson2BeanUtils.parseJson2Bean(jsonArray.getJSONObject(i), Doctor.class));
+                                doctors.add(ParseJson2BeanUtils.parseJson2Bean(jsonArray.getJSONObject(i), Doctor.class));
                             }
-                            patientMap.put(key, patientList);
+                            doctorMap.put(key, doctors);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // The adapter is built even if parsing failed. patientMap may then be empty or
+                    // The adapter is built even if parsing failed. doctorMap may then be empty or
                     // only partly filled.
-                    mGoupChoseAdapter = new CircleGroupChatChoseAdapter(mContext,groupList,patientMap);
+                    mGoupChoseAdapter = new CircleGroupChatChoseAdapter(mContext,groupList,doctorMap);
                     mGroupChoseListView.setAdapter(mGoupChoseAdapter);
                     initList();
                     LD.cancel();
@@ -187,7 +187,7 @@ public class CircleGroupChatChoseActivity extends BaseActivity{
                 // divider. Collapsing hides both, except group 0, which keeps its own divider. The
                 // last group has no next group, so the size check avoids going out of bounds.
                 if (!mGroupChoseListView.isGroupExpanded(groupPosition)) {
-                    if (patientMap.get(groupList.get(groupPosition).gropId)!=null &&patientMap.get(groupList.get(groupPosition).gropId).size() > 0){
+                    if (doctorMap.get(groupList.get(groupPosition).gropId)!=null &&doctorMap.get(groupList.get(groupPosition).gropId).size() > 0){
                         groupList.get(groupPosition).showDivide=true;//展开时显示分割线
                         if(!(groupPosition == groupList.size()-1)){
                             groupList.get(groupPosition+1).showDivide=true;
@@ -223,20 +223,20 @@ public class CircleGroupChatChoseActivity extends BaseActivity{
                     for(int i = 0; i < groupList.size();i++){
                         groupList.get(i).isChecked=true;
                     }
-                    for (Iterator<String> iterator = patientMap.keySet().iterator(); iterator.hasNext();) {
+                    for (Iterator<String> iterator = doctorMap.keySet().iterator(); iterator.hasNext();) {
                         String key = iterator.next();
-                        for(int j = 0;j < patientMap.get(key).size(); j++){
-                            patientMap.get(key).get(j).isChecked = true;
+                        for(int j = 0;j < doctorMap.get(key).size(); j++){
+                            doctorMap.get(key).get(j).isChecked = true;
                         }
                     }
                 }else{//取消全选
                     for (int i = 0; i < groupList.size(); i++) {
                         groupList.get(i).isChecked=false;
                     }
-                    for (Iterator<String> iterator = patientMap.keySet().iterator(); iterator.hasNext();) {
+                    for (Iterator<String> iterator = doctorMap.keySet().iterator(); iterator.hasNext();) {
                         String key = iterator.next();
-                        for(int j = 0;j < patientMap.get(key).size(); j++){
-                            patientMap.get(key).get(j).isChecked = false;
+                        for(int j = 0;j < doctorMap.get(key).size(); j++){
+                            doctorMap.get(key).get(j).isChecked = false;
                         }
                     }
                 }
@@ -246,11 +246,11 @@ public class CircleGroupChatChoseActivity extends BaseActivity{
                 // Only doctor-level checks count. A group checked with no members adds nothing. A
                 // doctor listed under two groups is added twice if it is checked in both.
                 List<Doctor> groupSendList = new ArrayList<>();
-                for (Iterator<String> iterator = patientMap.keySet().iterator(); iterator.hasNext();) {
+                for (Iterator<String> iterator = doctorMap.keySet().iterator(); iterator.hasNext();) {
                     String key = iterator.next();
-                    for(int j = 0;j < patientMap.get(key).size(); j++){
-                        if(patientMap.get(key).get(j).isChecked) {
-                            groupSendList.add(patientMap.get(key).get(j));
+                    for(int j = 0;j < doctorMap.get(key).size(); j++){
+                        if(doctorMap.get(key).get(j).isChecked) {
+                            groupSendList.add(doctorMap.get(key).get(j));
                         }
                     }
                 }
