@@ -13,7 +13,7 @@ public class ChatMember implements Serializable {
 	public String openId;
 	public String nickName;
 	public String imageUrl;
-	public String roisActive_ValueomId;
+	public String isActive_Value;
 	public String isActive;
 	public String memberName;
 	public String isActive_Text;
