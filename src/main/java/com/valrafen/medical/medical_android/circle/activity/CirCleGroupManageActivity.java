@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.circle.adapter.CircleGroupManageAdapter;
 import com.valrafen.medical.medical_android.circle.domain.Doctor;
@@ -105,7 +105,7 @@ public class CirCleGroupManageActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<String, String>();
         // An empty doctorId is sent when none has been stored.
         map.put("doctorId", (String) SPUtils.get(mContext, "doctorId", ""));
-        client.post(CommonUtil.formatUrl(url, map), new JsonHttpResponseHandler() {
+        client.post(CommonUtil.formatUrl(url, map), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -152,12 +152,6 @@ public class CirCleGroupManageActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 loadingDialog.cancel();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

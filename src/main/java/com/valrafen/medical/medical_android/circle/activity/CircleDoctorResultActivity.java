@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.circle.adapter.CircleDoctorResultAdapter;
 import com.valrafen.medical.medical_android.circle.domain.Department;
@@ -170,7 +170,7 @@ public class CircleDoctorResultActivity extends BaseActivity implements XListVie
         }
         loadingDialog.show();
         // Parameters are placed in the URL by formatUrl even though the call is a POST.
-        client.post(CommonUtil.formatUrl("wap/mm/mmDoctor/queryDoctorWhetherRelation/?", paramMap), new JsonHttpResponseHandler() {
+        client.post(CommonUtil.formatUrl("wap/mm/mmDoctor/queryDoctorWhetherRelation/?", paramMap), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -230,12 +230,6 @@ public class CircleDoctorResultActivity extends BaseActivity implements XListVie
                 if (!clear) {
                     start--;
                 }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
 

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.easemob.chat.CmdMessageBody;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.circle.adapter.CircleFriendRequestAdapter;
 import com.valrafen.medical.medical_android.circle.domain.Doctor;
@@ -120,7 +120,7 @@ public class CircleFriendRequestActivity extends BaseActivity implements XListVi
         loadingDialog.show();
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("to", (String) SPUtils.get(mContext, "doctorId", ""));
-        client.post(CommonUtil.formatUrl("wap/chat/chatAddFriend/queryAddList/?", paramMap), new JsonHttpResponseHandler() {
+        client.post(CommonUtil.formatUrl("wap/chat/chatAddFriend/queryAddList/?", paramMap), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -163,12 +163,6 @@ public class CircleFriendRequestActivity extends BaseActivity implements XListVi
                 // in the refreshing state.
                 mFriendListView.stopRefresh();
                 loadingDialog.cancel();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

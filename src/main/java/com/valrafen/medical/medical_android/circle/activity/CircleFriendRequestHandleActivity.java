@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.application.MedicalApp;
@@ -116,7 +116,7 @@ public class CircleFriendRequestHandleActivity extends BaseActivity {
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("doctorId", (String) SPUtils.get(mContext, "doctorId", ""));
 
-        client.post(CommonUtil.formatUrl("wap/mm/mmDoctorDoctorGrop/query/?", paramMap), new JsonHttpResponseHandler() {
+        client.post(CommonUtil.formatUrl("wap/mm/mmDoctorDoctorGrop/query/?", paramMap), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -137,12 +137,6 @@ public class CircleFriendRequestHandleActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 loadingDialog.cancel();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }
@@ -182,7 +176,7 @@ public class CircleFriendRequestHandleActivity extends BaseActivity {
         paramMap.put("handleState", "1");
         paramMap.put("gropId", groupid);
 
-        client.post(CommonUtil.formatUrl("wap/chat/chatAddFriend/AddFriend/?", paramMap), new JsonHttpResponseHandler() {
+        client.post(CommonUtil.formatUrl("wap/chat/chatAddFriend/AddFriend/?", paramMap), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -203,12 +197,6 @@ public class CircleFriendRequestHandleActivity extends BaseActivity {
                 loadingDialog.cancel();
                 T.showShort(mContext, "网络错误");
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
-            }
         });
     }
 
@@ -222,7 +210,7 @@ public class CircleFriendRequestHandleActivity extends BaseActivity {
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("addFriendId", doctor.addFriendId);
         // Refusing deletes the request by its id; no group is sent.
-        client.post(CommonUtil.formatUrl("wap/chat/chatAddFriend/DeleteByID/?", paramMap), new JsonHttpResponseHandler() {
+        client.post(CommonUtil.formatUrl("wap/chat/chatAddFriend/DeleteByID/?", paramMap), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -240,12 +228,6 @@ public class CircleFriendRequestHandleActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 loadingDialog.cancel();
                 T.showShort(mContext, "网络错误");
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

@@ -10,7 +10,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.circle.adapter.CircleFriendSearchAdapter;
 import com.valrafen.medical.medical_android.circle.domain.ChatRoom;
@@ -92,7 +92,7 @@ public class CircleFriendSearchResultActivity extends BaseActivity {
 				paramMap.put("doctorId", (String) SPUtils.get(mContext, "doctorId", ""));
 				paramMap.put("memberId", doctors.get(position).friendId);
 				client.post(CommonUtil.formatUrl("wap/chat/chatRoom/createOneToOneChat/?", paramMap),
-						new JsonHttpResponseHandler() {
+						new JsonResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 								super.onSuccess(statusCode, headers, response);
@@ -128,13 +128,6 @@ public class CircleFriendSearchResultActivity extends BaseActivity {
 								super.onFailure(statusCode, headers, responseString, throwable);
 								// Without this the loading dialog would stay up after a failed
 								// request.
-								loadingDialog.cancel();
-							}
-
-							@Override
-							public void onFailure(int statusCode, Header[] headers, Throwable throwable,
-													JSONObject errorResponse) {
-								super.onFailure(statusCode, headers, throwable, errorResponse);
 								loadingDialog.cancel();
 							}
 						});

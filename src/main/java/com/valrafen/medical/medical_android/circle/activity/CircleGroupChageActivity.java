@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.application.MedicalApp;
@@ -112,7 +113,7 @@ public class CircleGroupChageActivity extends BaseActivity {
 		// client is created in request(), which runs from onCreate, so it is already set by the
 		// time the confirm button can be pressed.
 		client.post(CommonUtil.formatUrl("wap/mm/mmDoctorDoctorGrop/removeDoctor/?", paramMap),
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
@@ -131,12 +132,6 @@ public class CircleGroupChageActivity extends BaseActivity {
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString, throwable);
 						T.showShort(mContext, "网络异常，请重试");
-					}
-
-					@Override
-					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-						// no body or a JSON error body: handled as the failure above
-						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 					}
 				});
 	}

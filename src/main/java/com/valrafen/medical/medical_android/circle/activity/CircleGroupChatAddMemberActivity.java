@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.circle.adapter.CircleGroupChatChoseAdapter;
 import com.valrafen.medical.medical_android.circle.domain.Doctor;
@@ -113,7 +113,7 @@ public class CircleGroupChatAddMemberActivity extends BaseActivity {
         params.put("doctorId", (String) SPUtils.get(mContext, "doctorId", ""));
         String url = CommonUtil.formatUrl("wap/mm/mmDoctorDoctorGrop/query/?", params);
 
-        client.post(url, new JsonHttpResponseHandler() {
+        client.post(url, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -175,12 +175,6 @@ public class CircleGroupChatAddMemberActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 LD.cancel();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }
@@ -296,7 +290,7 @@ public class CircleGroupChatAddMemberActivity extends BaseActivity {
         params.put("gropId", intent.getStringExtra("groupid"));
         String url = CommonUtil.formatUrl("wap/chat/chatRoom/addUserToGroup/?", params);
 
-        client.post(url, new JsonHttpResponseHandler() {
+        client.post(url, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -317,12 +311,6 @@ public class CircleGroupChatAddMemberActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 LD.cancel();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

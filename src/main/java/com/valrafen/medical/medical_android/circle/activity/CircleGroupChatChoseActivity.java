@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.circle.adapter.CircleGroupChatChoseAdapter;
 import com.valrafen.medical.medical_android.circle.domain.ChatRoom;
@@ -115,7 +115,7 @@ public class CircleGroupChatChoseActivity extends BaseActivity{
         client = new AsyncHttpClient();
         HashMap<String,String> paramMap = new HashMap<String, String>();
         paramMap.put("doctorId", (String) SPUtils.get(mContext, "doctorId", ""));
-        client.post(CommonUtil.formatUrl("wap/mm/mmDoctorDoctorGrop/query/?", paramMap), new JsonHttpResponseHandler() {
+        client.post(CommonUtil.formatUrl("wap/mm/mmDoctorDoctorGrop/query/?", paramMap), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -165,12 +165,6 @@ public class CircleGroupChatChoseActivity extends BaseActivity{
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 LD.cancel();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }
@@ -284,7 +278,7 @@ public class CircleGroupChatChoseActivity extends BaseActivity{
         HashMap<String,String> paramMap = new HashMap<String, String>();
         paramMap.put("doctorIds",chatBuffer.toString());
         paramMap.put("fromId",  (String) SPUtils.get(mContext, "doctorId", ""));
-        client.post(CommonUtil.formatUrl("wap/chat/chatRoom/createGroupChat/?", paramMap), new JsonHttpResponseHandler() {
+        client.post(CommonUtil.formatUrl("wap/chat/chatRoom/createGroupChat/?", paramMap), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -322,12 +316,6 @@ public class CircleGroupChatChoseActivity extends BaseActivity{
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 LD.cancel();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

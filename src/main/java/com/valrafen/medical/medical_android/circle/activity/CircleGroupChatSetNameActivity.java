@@ -8,7 +8,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.system.base.activity.BaseActivity;
 import com.valrafen.medical.medical_android.utils.CommonUtil;
@@ -90,7 +90,7 @@ public class CircleGroupChatSetNameActivity extends BaseActivity{
         HashMap<String,String> paramMap = new HashMap<String, String>();
         paramMap.put("roomId", getIntent().getStringExtra("roomid"));
         paramMap.put("roomName", newname);
-        client.post(CommonUtil.formatUrl("wap/chat/chatRoom/updateGroup/?", paramMap), new JsonHttpResponseHandler() {
+        client.post(CommonUtil.formatUrl("wap/chat/chatRoom/updateGroup/?", paramMap), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -112,12 +112,6 @@ public class CircleGroupChatSetNameActivity extends BaseActivity{
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                LD.cancel();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

@@ -8,7 +8,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.circle.adapter.CircleGroupEditAdapter;
 import com.valrafen.medical.medical_android.circle.domain.DoctorGroup;
@@ -87,7 +87,7 @@ public class CircleGroupEditActivity extends BaseActivity {
         HashMap<String, String> paramMap = new HashMap<>();
         // An empty string is sent as doctorId when none is stored.
         paramMap.put("doctorId", (String) SPUtils.get(mContext, "doctorId", ""));
-        client.post(CommonUtil.formatUrl("wap/mm/mmDoctorDoctorGrop/query/?", paramMap), new JsonHttpResponseHandler() {
+        client.post(CommonUtil.formatUrl("wap/mm/mmDoctorDoctorGrop/query/?", paramMap), new JsonResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -107,12 +107,6 @@ public class CircleGroupEditActivity extends BaseActivity {
                 // On failure the list stays empty and a message is shown.
                 super.onFailure(statusCode, headers, responseString, throwable);
                 T.showShort(mContext, "网络异常，请重试");
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

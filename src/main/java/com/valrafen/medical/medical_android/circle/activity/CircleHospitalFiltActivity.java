@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.circle.domain.City;
 import com.valrafen.medical.medical_android.circle.domain.Hospital;
@@ -140,7 +140,7 @@ public class CircleHospitalFiltActivity extends BaseActivity {
         // Cancelled in both onSuccess and onFailure, so every finished request closes the loading
         // dialog.
         loadingDialog.show();
-        client.post(CommonUtil.formatUrl(url,paramMap), new JsonHttpResponseHandler() {
+        client.post(CommonUtil.formatUrl(url,paramMap), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -281,12 +281,6 @@ public class CircleHospitalFiltActivity extends BaseActivity {
                 // A failed request only closes the dialog and shows no message. The current
                 // selection stays unchanged.
                 loadingDialog.cancel();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

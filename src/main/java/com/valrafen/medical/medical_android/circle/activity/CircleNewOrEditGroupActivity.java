@@ -7,7 +7,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.circle.domain.DoctorGroup;
 import com.valrafen.medical.medical_android.system.base.activity.BaseActivity;
@@ -90,7 +90,7 @@ public class CircleNewOrEditGroupActivity extends BaseActivity {
             paramMap.put("gropName",mGroupEditText.getText().toString().trim());
         }
 
-        client.post(CommonUtil.formatUrl("wap/mm/mmDoctorDoctorGrop/save/?",paramMap), new JsonHttpResponseHandler() {
+        client.post(CommonUtil.formatUrl("wap/mm/mmDoctorDoctorGrop/save/?",paramMap), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -107,12 +107,6 @@ public class CircleNewOrEditGroupActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 T.showShort(mContext, "操作失败，请重试");
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

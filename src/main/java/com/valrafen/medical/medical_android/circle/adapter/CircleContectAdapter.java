@@ -12,7 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.circle.domain.Contecter;
 import com.valrafen.medical.medical_android.utils.CommonUtil;
@@ -155,7 +155,7 @@ public class CircleContectAdapter extends BaseAdapter implements SectionIndexer 
         paramMap.put("sourceID", (String) SPUtils.get(mContext, "doctorId", ""));
         paramMap.put("isApp","true");
         paramMap.put("phoneNo",phoneno);
-        client.post(CommonUtil.getPageWithPara("/doctor/invite/sendCode", paramMap), new JsonHttpResponseHandler() {
+        client.post(CommonUtil.getPageWithPara("/doctor/invite/sendCode", paramMap), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -176,12 +176,6 @@ public class CircleContectAdapter extends BaseAdapter implements SectionIndexer 
                 loadingDialog.cancel();
                 T.showShort(mContext,"邀请失败，请重试");
 
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
 

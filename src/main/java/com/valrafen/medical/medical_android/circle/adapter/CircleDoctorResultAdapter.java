@@ -12,7 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.application.MedicalApp;
@@ -173,7 +173,7 @@ public class CircleDoctorResultAdapter extends BaseAdapter {
         paramMap.put("from",(String) SPUtils.get(mContext,"doctorId",""));
         // The receiver's doctorId goes in "to" and the stored own doctorId goes in "from".
         paramMap.put("to",doctors.get(position).doctorId);
-        client.post(CommonUtil.formatUrl("easemob/requestFriend/?", paramMap), new JsonHttpResponseHandler() {
+        client.post(CommonUtil.formatUrl("easemob/requestFriend/?", paramMap), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -206,12 +206,6 @@ public class CircleDoctorResultAdapter extends BaseAdapter {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 loadingDialog.cancel();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
 

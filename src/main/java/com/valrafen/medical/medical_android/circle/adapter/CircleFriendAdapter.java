@@ -17,7 +17,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.application.MedicalApp;
@@ -171,7 +171,7 @@ public class CircleFriendAdapter extends BaseExpandableListAdapter {
                 // this row was bound can pick a different doctor.
                 reqParam.put("memberId", doctorMap.get(groupList.get(groupPosition).gropId).get(childPosition).friendId);
                 String url = CommonUtil.formatUrl("wap/chat/chatRoom/createOneToOneChat/?", reqParam);
-                client.post(url, new JsonHttpResponseHandler() {
+                client.post(url, new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
@@ -210,12 +210,6 @@ public class CircleFriendAdapter extends BaseExpandableListAdapter {
                         super.onFailure(statusCode, headers, responseString, throwable);
                         loadingDialog.cancel();
                     }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        // no body or a JSON error body: handled as the failure above
-                        onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
-                    }
                 });
             }
         });
@@ -229,7 +223,7 @@ public class CircleFriendAdapter extends BaseExpandableListAdapter {
                 HashMap<String, String> reqParam = new HashMap<>();
                 reqParam.put("listId", doctorMap.get(groupList.get(groupPosition).gropId).get(childPosition).listId);
                 String url = CommonUtil.formatUrl("wap/mm/mmDoctorDoctorGrop/deleteByDoctorID/?", reqParam);
-                client.post(url, new JsonHttpResponseHandler() {
+                client.post(url, new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
@@ -261,12 +255,6 @@ public class CircleFriendAdapter extends BaseExpandableListAdapter {
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
                         loadingDialog.cancel();
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        // no body or a JSON error body: handled as the failure above
-                        onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
                     }
                 });
             }

@@ -13,7 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.circle.activity.CircleNewOrEditGroupActivity;
 import com.valrafen.medical.medical_android.circle.domain.DoctorGroup;
@@ -172,7 +172,7 @@ public class CircleGroupEditAdapter extends BaseAdapter {
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("gropId", id);
         // gropId is sent as a query parameter built by formatUrl on the relative path.
-        client.post(CommonUtil.formatUrl("wap/mm/mmDoctorDoctorGrop/deleteByID/?", paramMap), new JsonHttpResponseHandler() {
+        client.post(CommonUtil.formatUrl("wap/mm/mmDoctorDoctorGrop/deleteByID/?", paramMap), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -192,12 +192,6 @@ public class CircleGroupEditAdapter extends BaseAdapter {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 T.showShort(mContext, "操作失败，请重试");
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
 

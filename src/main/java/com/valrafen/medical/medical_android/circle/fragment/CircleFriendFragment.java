@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.circle.activity.CirCleGroupManageActivity;
 import com.valrafen.medical.medical_android.circle.activity.CircleChoseFiltWayActivity;
@@ -111,7 +111,7 @@ public class CircleFriendFragment extends Fragment {
 		// The doctorId stored in shared preferences defaults to an empty string, which is sent
 		// unchanged when none is stored.
 		params.put("doctorId", (String) SPUtils.get(mContext, "doctorId", ""));
-		client.post(CommonUtil.formatUrl("wap/mm/mmDoctorDoctorGrop/query/?", params), new JsonHttpResponseHandler() {
+		client.post(CommonUtil.formatUrl("wap/mm/mmDoctorDoctorGrop/query/?", params), new JsonResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -155,12 +155,6 @@ public class CircleFriendFragment extends Fragment {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				// On failure only the dialog is closed; the old list and map stay as they were.
 				loadigDialog.cancel();
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				// no body or a JSON error body: handled as the failure above
-				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}

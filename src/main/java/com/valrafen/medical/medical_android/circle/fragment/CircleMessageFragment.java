@@ -23,6 +23,7 @@ import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.circle.activity.CircleChoseFiltWayActivity;
 import com.valrafen.medical.medical_android.circle.activity.CircleFriendRequestActivity;
@@ -187,7 +188,7 @@ public class CircleMessageFragment extends Fragment implements XListView.IXListV
         paramMap.put("roomType",CommonConstant.ROOM_TYPE_CIRCLE);
         paramMap.put("page_current",""+start);
         paramMap.put("page_limit",""+limit);
-        client.post(CommonUtil.formatUrl("wap/chat/chatRoom/queryRoomWithMemberList/?",paramMap),new JsonHttpResponseHandler(){
+        client.post(CommonUtil.formatUrl("wap/chat/chatRoom/queryRoomWithMemberList/?",paramMap),new JsonResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -237,12 +238,6 @@ public class CircleMessageFragment extends Fragment implements XListView.IXListV
                 if(!clear){
                     start--;
                 }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

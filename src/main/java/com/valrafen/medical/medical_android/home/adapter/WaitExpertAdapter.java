@@ -12,7 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.application.MedicalApp;
@@ -144,7 +144,7 @@ public class WaitExpertAdapter extends BaseAdapter {
         paramMap.put("roomId", session.roomId);
         // The loading dialog is shown before the request and cancelled in both onSuccess and
         // onFailure, so every callback path must cancel it.
-        client.post(CommonUtil.formatUrl("wap/chat/chatInterveneDoctor/expert_agreen/?", paramMap), new JsonHttpResponseHandler() {
+        client.post(CommonUtil.formatUrl("wap/chat/chatInterveneDoctor/expert_agreen/?", paramMap), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -184,12 +184,6 @@ public class WaitExpertAdapter extends BaseAdapter {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 loadingDialog.cancel();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

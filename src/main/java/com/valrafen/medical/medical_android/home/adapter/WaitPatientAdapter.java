@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.application.MedicalApp;
@@ -129,7 +130,7 @@ public class WaitPatientAdapter extends BaseAdapter {
         paramMap.put("patientId", session.patientId);
         paramMap.put("sessionId", session.sessionId);
         // The loading dialog must be cancelled on every path; both callbacks below do so.
-        client.post(CommonUtil.formatUrl("wap/chat/chatRoom/appCreatePatientGroup/?", paramMap), new JsonHttpResponseHandler() {
+        client.post(CommonUtil.formatUrl("wap/chat/chatRoom/appCreatePatientGroup/?", paramMap), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -168,12 +169,6 @@ public class WaitPatientAdapter extends BaseAdapter {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 loadingDialog.cancel();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.easemob.chat.CmdMessageBody;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.application.MedicalApp;
@@ -118,7 +118,7 @@ public class HomeFragment extends Fragment {
         paramMap.put("doctorId",(String) SPUtils.get(mContext,"doctorId",""));
         // Both count requests share one client and one loading dialog, and whichever finishes
         // first cancels the dialog while the other may still be running.
-        client.post(CommonUtil.formatUrl("wap/statistics/statisticsSession/getTreatingCount/?",paramMap),new JsonHttpResponseHandler(){
+        client.post(CommonUtil.formatUrl("wap/statistics/statisticsSession/getTreatingCount/?",paramMap),new JsonResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -148,12 +148,6 @@ public class HomeFragment extends Fragment {
                 // value and no message is shown.
                 loadingDialog.cancel();
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
-            }
         });
     }
 
@@ -164,7 +158,7 @@ public class HomeFragment extends Fragment {
         loadingDialog.show();
         HashMap<String,String> paramMap = new HashMap<>();
         paramMap.put("doctorId",(String) SPUtils.get(mContext,"doctorId",""));
-        client.post(CommonUtil.formatUrl("wap/statistics/statisticsPlus/getPlusingCount/?", paramMap), new JsonHttpResponseHandler(){
+        client.post(CommonUtil.formatUrl("wap/statistics/statisticsPlus/getPlusingCount/?", paramMap), new JsonResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -185,12 +179,6 @@ public class HomeFragment extends Fragment {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 loadingDialog.cancel();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

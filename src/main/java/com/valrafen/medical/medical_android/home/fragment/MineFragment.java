@@ -27,6 +27,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.easemob.util.PathUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.common.CommonConstant;
 import com.valrafen.medical.medical_android.mine.activity.SystemSettingActivity;
@@ -187,7 +188,7 @@ public class MineFragment extends Fragment {
      */
     private void getShareMsg() {
         HashMap<String, String> paramMap = new HashMap<>();
-        asyncHttpClient.post(CommonUtil.formatUrl("wap/sys/tips/get/?", paramMap), new JsonHttpResponseHandler() {
+        asyncHttpClient.post(CommonUtil.formatUrl("wap/sys/tips/get/?", paramMap), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -203,12 +204,6 @@ public class MineFragment extends Fragment {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 T.showShort(mContext, "网络异常，请重试");
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.easemob.chat.CmdMessageBody;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.home.adapter.WaitPatientAdapter;
 import com.valrafen.medical.medical_android.home.bean.WaitSession;
@@ -123,7 +123,7 @@ public class SingleRequestFragment extends Fragment implements XListView.IXListV
         paramMap.put("applyState","6");
         paramMap.put("page_current",""+start);
         paramMap.put("page_limit",""+limit);
-        client.post(CommonUtil.formatUrl("wap/statistics/statisticsSession/queryUnHandleSession/?", paramMap), new JsonHttpResponseHandler() {
+        client.post(CommonUtil.formatUrl("wap/statistics/statisticsSession/queryUnHandleSession/?", paramMap), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -172,12 +172,6 @@ public class SingleRequestFragment extends Fragment implements XListView.IXListV
                 if (!clear) {
                     start--;
                 }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.system.base.activity.BaseActivity;
 import com.valrafen.medical.medical_android.utils.CommonUtil;
@@ -59,7 +59,7 @@ public class AdviceFeedbackActivity extends BaseActivity {
         paramMap.put("doctorId",(String) SPUtils.get(mContext, "doctorId", ""));
         paramMap.put("content",mAdviceContent.getText().toString().trim());
         loadingDialog.show();
-        client.post(CommonUtil.formatUrl("wap/sys/sysAdvice/save/?", paramMap), new JsonHttpResponseHandler() {
+        client.post(CommonUtil.formatUrl("wap/sys/sysAdvice/save/?", paramMap), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -79,12 +79,6 @@ public class AdviceFeedbackActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 loadingDialog.cancel();
                 T.showShort(mContext,"反馈失败,请重试");
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

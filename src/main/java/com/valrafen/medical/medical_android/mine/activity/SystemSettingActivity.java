@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.easemob.chat.EMChatManager;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.system.activity.WebActivityWithTitleAndNoPar;
 import com.valrafen.medical.medical_android.system.activity.WelcomeLoginActivity;
@@ -143,7 +143,7 @@ public class SystemSettingActivity extends BaseActivity {
         paramMap.put("doctorId",(String) SPUtils.get(mContext,"doctorId",""));
         loadingDialog.show();
         asyncHttpClient.post(CommonUtil.formatUrl("wap/statistics/statisticsSession/getChatingCount/?", paramMap),
-                new JsonHttpResponseHandler() {
+                new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
@@ -178,12 +178,6 @@ public class SystemSettingActivity extends BaseActivity {
                         // On a network failure the dialog is dismissed and the user stays logged
                         // in.
                         loadingDialog.cancel();
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        // no body or a JSON error body: handled as the failure above
-                        onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
                     }
                 });
     }

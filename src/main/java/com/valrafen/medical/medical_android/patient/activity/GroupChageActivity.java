@@ -9,7 +9,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.application.MedicalApp;
@@ -111,7 +111,7 @@ public class GroupChageActivity extends BaseActivity {
             paramMap.put("gropId",groupid);
             paramMap.put("listId",listid);
             loadingDialog.show();
-            client.post(CommonUtil.formatUrl("wap/mm/mmDoctorPatientGrop/removePatient/?", paramMap), new JsonHttpResponseHandler(){
+            client.post(CommonUtil.formatUrl("wap/mm/mmDoctorPatientGrop/removePatient/?", paramMap), new JsonResponseHandler(){
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -132,12 +132,6 @@ public class GroupChageActivity extends BaseActivity {
                     super.onFailure(statusCode, headers, responseString, throwable);
                     loadingDialog.cancel();
                 }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    // no body or a JSON error body: handled as the failure above
-                    onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
-                }
             });
         }else{
             T.showShort(mContext,"请选择目标分组");
@@ -153,7 +147,7 @@ public class GroupChageActivity extends BaseActivity {
         HashMap<String,String> paramMap=new HashMap<>();
         paramMap.put("doctorId", (String) SPUtils.get(mContext,"doctorId",""));
         loadingDialog.show();
-        client.post(CommonUtil.formatUrl("wap/mm/mmDoctorPatientGrop/query/?", paramMap), new JsonHttpResponseHandler(){
+        client.post(CommonUtil.formatUrl("wap/mm/mmDoctorPatientGrop/query/?", paramMap), new JsonResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -172,12 +166,6 @@ public class GroupChageActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 loadingDialog.cancel();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
 

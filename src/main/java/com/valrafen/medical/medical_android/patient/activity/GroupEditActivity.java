@@ -8,7 +8,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.patient.adapter.GroupEditAdapter;
 import com.valrafen.medical.medical_android.patient.domain.PatientGroup;
@@ -85,7 +85,7 @@ public class GroupEditActivity extends BaseActivity {
         // The doctor id comes from shared preferences and defaults to an empty string when none is
         // stored.
         paramMap.put("doctorId", (String) SPUtils.get(mContext, "doctorId", ""));
-        client.post(CommonUtil.formatUrl("wap/mm/mmDoctorPatientGrop/query/?", paramMap), new JsonHttpResponseHandler() {
+        client.post(CommonUtil.formatUrl("wap/mm/mmDoctorPatientGrop/query/?", paramMap), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -108,12 +108,6 @@ public class GroupEditActivity extends BaseActivity {
                 // On failure the dialog is closed and the list keeps whatever adapter it had
                 // before.
                 loadingDialog.cancel();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.patient.adapter.GroupHistoryAdapter;
 import com.valrafen.medical.medical_android.patient.domain.GroupChatRecord;
@@ -164,7 +164,7 @@ public class GroupMsgHistoryActivity extends BaseActivity implements XListView.I
         paramMap.put("page_limit", limit + "");
 
 
-        client.post(CommonUtil.formatUrl("wap/chatGropRecords/query/?", paramMap), new JsonHttpResponseHandler() {
+        client.post(CommonUtil.formatUrl("wap/chatGropRecords/query/?", paramMap), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -225,12 +225,6 @@ public class GroupMsgHistoryActivity extends BaseActivity implements XListView.I
                 if (!clear) {
                     start--;
                 }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.patient.domain.Patient;
 import com.valrafen.medical.medical_android.system.base.activity.BaseActivity;
@@ -124,7 +124,7 @@ public class GroupMsgInputActivity extends BaseActivity {
         paramMap.put("doctorName",(String)SPUtils.get(mContext,"doctorName",""));
 
         // Success needs both the HTTP callback and a result code of "200" in the body.
-        client.post(CommonUtil.formatUrl("easemob/sendGropMsgs/?", paramMap), new JsonHttpResponseHandler() {
+        client.post(CommonUtil.formatUrl("easemob/sendGropMsgs/?", paramMap), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -143,12 +143,6 @@ public class GroupMsgInputActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 loadingDialog.cancel();
                 T.showShort(mContext, "发送失败，请重试");
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

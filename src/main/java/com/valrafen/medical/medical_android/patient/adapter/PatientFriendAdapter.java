@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.application.MedicalApp;
@@ -242,7 +243,7 @@ public class PatientFriendAdapter extends BaseExpandableListAdapter {
         client.post(CommonUtil.formatUrl(
                 "wap/chat/chatRoom/getDoctorAndPatientChatState/?",
                 paraMap
-        ), new JsonHttpResponseHandler() {
+        ), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -289,12 +290,6 @@ public class PatientFriendAdapter extends BaseExpandableListAdapter {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 loadingDialog.cancel();
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
-            }
         });
     }
 
@@ -328,7 +323,7 @@ public class PatientFriendAdapter extends BaseExpandableListAdapter {
         HashMap<String, String> paraMap = new HashMap<>();
         paraMap.put("patientId", patientMap.get(groupList.get(groupPosition).gropId).get(childPosition).patientId);
         paraMap.put("doctorId", (String) SPUtils.get(mContext, "doctorId", ""));
-        client.post(CommonUtil.formatUrl("wap/chat/chatRoom/doctorReturnVisitByPatientId/?", paraMap), new JsonHttpResponseHandler() {
+        client.post(CommonUtil.formatUrl("wap/chat/chatRoom/doctorReturnVisitByPatientId/?", paraMap), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -363,12 +358,6 @@ public class PatientFriendAdapter extends BaseExpandableListAdapter {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 loadingDialog.cancel();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // no body or a JSON error body: handled as the failure above
-                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.patient.activity.GroupChatChoseActivity;
 import com.valrafen.medical.medical_android.patient.activity.GroupManageActivity;
@@ -104,7 +104,7 @@ public class AllPatientFragment extends Fragment {
         String url = CommonUtil.formatUrl("wap/mm/mmDoctorPatientGrop/query/?", paramMap);
 
         client.post(url,
-                new JsonHttpResponseHandler() {
+                new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
@@ -158,12 +158,6 @@ public class AllPatientFragment extends Fragment {
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
                         loadigDialog.cancel();
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        // no body or a JSON error body: handled as the failure above
-                        onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
                     }
                 });
     }

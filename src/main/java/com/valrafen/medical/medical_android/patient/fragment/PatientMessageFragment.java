@@ -18,7 +18,7 @@ import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valrafen.medical.medical_android.utils.JsonResponseHandler;
 import com.valrafen.medical.medical_android.R;
 import com.valrafen.medical.medical_android.circle.domain.ChatRoom;
 import com.valrafen.medical.medical_android.common.CommonConstant;
@@ -141,7 +141,7 @@ public class PatientMessageFragment extends Fragment implements XListView.IXList
         String url = CommonUtil.formatUrl("wap/chat/chatRoom/queryRoomWithMemberList/?", paramMap);
 
         client.post(url,
-                new JsonHttpResponseHandler() {
+                new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
@@ -200,12 +200,6 @@ public class PatientMessageFragment extends Fragment implements XListView.IXList
                         if (!clear) {
                             start--;
                         }
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        // no body or a JSON error body: handled as the failure above
-                        onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
                     }
                 });
     }
